@@ -29,8 +29,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * Tab view that hosts a WebView and loads the dashboard page with the session cookie once a
  * session id is available.
@@ -152,7 +150,7 @@ public class HomeView extends LinearLayout {
 					Map<String, String> map = new HashMap<String, String>();
 					// The header is the Base64 of "isMobile" followed by the current milliseconds,
 					// so it differs on every load.
-					map.put("Authorization", new BASE64Encoder().encode(("isMobile" + System.currentTimeMillis()).getBytes()));
+					map.put("Authorization", android.util.Base64.encodeToString(("isMobile" + System.currentTimeMillis()).getBytes(), android.util.Base64.NO_WRAP));
 					web_view.loadUrl(dashboardUrl, map);
 					
 					// Cancelling after the first load means each call to initDate loads the

@@ -70,7 +70,7 @@ public class MessageDialog extends Dialog{
         editTitle.setText(title);
         customLabel.setText(label);
         TextView confirmBtn = (TextView)findViewById(R.id.confirm_btn);
-        confirmBtn.setOnClickListener(new OnClickListener(){
+        confirmBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     // Confirming leaves isConfirm false. cancel() also fires any cancel listener,

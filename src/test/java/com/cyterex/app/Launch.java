@@ -1,0 +1,74 @@
+package com.cyterex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.cyterex.app.activity.LoginActivity;
+import com.cyterex.stub.AppServer;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start (README): runs the app's launcher activity under Robolectric with the stand-in server
+ * on the app's default settings, prints the texts on screen and writes them as a PNG.
+ * -Duser=alice -Dpassword=alice1 signs in first; -Dtab=Message then opens that tab; -Dpng=path.
+ * Run by mvn -q test -Pstart; not part of the plain test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+	@Test
+	public void start() throws Exception {
+		AppServer server = AppServer.start(AppServer.DEFAULT_PORT);
+		PrintStream err = System.err;
+		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+		try {
+			Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			String user = System.getProperty("user");
+			if (user != null) {
+				screen = AppRun.signIn(user, System.getProperty("password", ""));
+				if (System.getProperty("tab") != null) {
+					AppRun.click(screen, System.getProperty("tab"));
+				}
+			}
+			AppRun.waitUntil(() -> false, 1500);
+			Intent next = AppRun.nextStarted(10);
+			if (next != null) {
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				AppRun.waitUntil(() -> false, 1500);
+			}
+			View root = screen.getWindow().getDecorView();
+			System.out.println("Screen: " + screen.getClass().getSimpleName());
+			for (String text : AppRun.texts(root)) {
+				System.out.println("  " + text);
+			}
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			String png = System.getProperty("png", "target/screen.png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("PNG: " + png);
+			if (ShadowToast.getTextOfLatestToast() != null) {
+				System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			System.setErr(err);
+			server.stop();
+		}
+	}
+}
