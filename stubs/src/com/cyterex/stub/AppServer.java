@@ -49,7 +49,13 @@ public class AppServer {
 	private AppServer(Store store, int port) throws IOException {
 		this.store = store;
 		modules.put("user", (action, p, me) -> "queryUserDetail".equals(action) ? userDetail(me) : null);
-		modules.put("message", new MessageModule(store));
+		MessageModule messages = new MessageModule(store);
+		modules.put("message", messages);
+		modules.put("approve", new ApproveModule(store, messages));
+		DashboardModule dashboard = new DashboardModule(store);
+		modules.put("dashboard", dashboard);
+		ccmPages.put("showDashboardList.action", (action, p, me) -> dashboard.page("showDashboardList.action", p, me));
+		ccmPages.put("login.action", (action, p, me) -> dashboard.page("login.action", p, me));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		http.createContext("/cyterex/", ex -> serve(ex, sessions, "/cyterex", modules));
 		http.createContext("/ccm/", ex -> serve(ex, ccmSessions, "/ccm", ccmPages));

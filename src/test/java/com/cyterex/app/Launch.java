@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.cyterex.app.activity.LoginActivity;
+import com.cyterex.app.util.HttpServiceHandler;
 import com.cyterex.stub.AppServer;
 
 import java.io.FileOutputStream;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start (README): runs the app's launcher activity under Robolectric with the stand-in server
  * on the app's default settings, prints the texts on screen and writes them as a PNG.
- * -Duser=alice -Dpassword=alice1 signs in first; -Dtab=Message then opens that tab; -Dpng=path.
+ * -Duser=alice -Dpassword=alice1 signs in first; -Dtab=Message then opens that tab; -Dpng=path;
+ * -Dport=N runs the stand-in on another port than the default settings' 18080.
  * Run by mvn -q test -Pstart; not part of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 public class Launch {
 	@Test
 	public void start() throws Exception {
-		AppServer server = AppServer.start(AppServer.DEFAULT_PORT);
+		AppServer server = AppServer.start(Integer.getInteger("port", AppServer.DEFAULT_PORT));
+		HttpServiceHandler.serverUrl = server.serverUrl();
+		HttpServiceHandler.ccmIpUrl = server.ccmUrl();
 		PrintStream err = System.err;
 		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
 		try {
