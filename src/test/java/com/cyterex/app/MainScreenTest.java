@@ -1,0 +1,67 @@
+package com.cyterex.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cyterex.app.activity.LoginActivity;
+import com.cyterex.app.activity.MainActivity;
+import com.cyterex.app.util.App;
+import com.cyterex.stub.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private AppServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRun.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void tabsSwitchPageAndTitle() {
+		MainActivity main = AppRun.signIn("alice", "alice1");
+		TextView title = (TextView) main.findViewById(R.id.title_name_txt);
+		int[] tabs = {R.id.id_tab_home, R.id.id_tab_dashboard, R.id.id_tab_approve, R.id.id_tab_message, R.id.id_tab_setup};
+		String[] titles = {"Dashboard", "Home", "Invoice", "Message", "Me"};
+		for (int page = tabs.length - 1; page >= 0; page--) {
+			main.findViewById(tabs[page]).performClick();
+			assertEquals(titles[page], title.getText().toString());
+			assertEquals(page, main.mViewPager.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void chooseWorkplaceOpensTheInvoiceTab() {
+		AppRun.signIn("alice", "alice1");
+		Intent intent = new Intent(App.get(), MainActivity.class).putExtra("chooseWorkplace", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		assertEquals(2, main.mViewPager.getCurrentItem());
+		assertEquals("Invoice", ((TextView) main.findViewById(R.id.title_name_txt)).getText().toString());
+	}
+
+	@Test
+	public void signingOutFromTheMeTabReturnsToLoginWithTheUsernameKept() {
+		MainActivity main = AppRun.signIn("alice", "alice1");
+		main.findViewById(R.id.id_tab_setup).performClick();
+		assertEquals("alice", ((TextView) main.findViewById(R.id.tv_me_username)).getText().toString());
+		main.findViewById(R.id.btn_logout).performClick();
+		LoginActivity login = AppRun.startNext(LoginActivity.class);
+		assertEquals(null, App.get().getUser_2());
+		assertEquals(false, App.DASHBOARD_JURISDICTION || App.APPROVE_JURISDICTION || App.MESSAGE_JURISDICTION);
+		assertEquals("alice", ((TextView) login.findViewById(R.id.et_username)).getText().toString());
+	}
+}

@@ -1,0 +1,58 @@
+package com.cyterex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cyterex.app.activity.MainActivity;
+import com.cyterex.app.util.App;
+import com.cyterex.stub.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	private AppServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppRun.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void signingInReachesTheMainScreenWithTheTabsOfTheRoles() {
+		MainActivity main = AppRun.signIn("bob", "bob1");
+		assertEquals("bob", App.get().getUser_2().getUsername());
+		assertEquals(2, App.get().getUser_2().getUserId());
+		assertEquals(View.GONE, main.findViewById(R.id.id_tab_dashboard).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.id_tab_approve).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_message).getVisibility());
+	}
+
+	@Test
+	public void wrongPasswordMissingRoleAndServerDownAreRefused() {
+		assertToastAfterLogin("alice", "wrong", "Username or password error!");
+		assertToastAfterLogin("dave", "dave1", "You do not have the APP related permissions. Please contact the administrator.");
+		server.stop();
+		assertToastAfterLogin("alice", "alice1", "Network connection failure!");
+		assertNull(AppRun.nextStarted(100));
+	}
+
+	private static void assertToastAfterLogin(String username, String password, final String toast) {
+		ShadowToast.reset();
+		AppRun.typeLogin(username, password);
+		assertTrue(toast, AppRun.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
+	}
+}
