@@ -1,0 +1,145 @@
+package com.cyterex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyterex.app.activity.AmountLinearLayout;
+import com.cyterex.app.activity.ParentActivity;
+import com.cyterex.app.activity.view.ChatCopyEditDialog;
+import com.cyterex.app.activity.view.DecimalPointTextView;
+import com.cyterex.app.activity.view.EditDialog;
+import com.cyterex.app.activity.view.FileListDialog;
+import com.cyterex.app.activity.view.MessageDialog;
+import com.cyterex.app.model.FileModel;
+import com.cyterex.app.model.UserModel;
+import com.cyterex.app.util.App;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+	private ParentActivity host;
+
+	@Before
+	public void setUp() {
+		App.get().setUser(new UserModel());
+		host = Robolectric.buildActivity(ParentActivity.class).setup().get();
+	}
+
+	@Test
+	public void messageDialogShowsStatusAndOkCloses() {
+		for (String title : new String[] {"Successed", "Failed"}) {
+			MessageDialog dialog = new MessageDialog(host, R.style.myDialogTheme, title, "Invoice 7");
+			dialog.show();
+			TextView shown = (TextView) dialog.findViewById(R.id.tv_edit_title);
+			boolean ok = title.equals("Successed");
+			assertEquals(title, shown.getText().toString());
+			assertEquals(Color.parseColor(ok ? "#8CC63F" : "#FF3333"), shown.getCurrentTextColor());
+			assertEquals(ok ? R.drawable.icon_success : R.drawable.icon_failed,
+					shadowOf(((ImageView) dialog.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+			assertEquals("Invoice 7", ((TextView) dialog.findViewById(R.id.custom_label)).getText().toString());
+			dialog.findViewById(R.id.confirm_btn).performClick();
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void editDialogChecksTheGroupName() {
+		EditDialog dialog = new EditDialog(host, R.style.myDialogTheme, null, "Modify Group Name");
+		dialog.params.put("type", "addGroup");
+		dialog.show();
+		EditText name = (EditText) dialog.findViewById(R.id.custom_label);
+		String[][] cases = {{" ", "Group name can't be empty!"},
+				{new String(new char[256]).replace('\0', 'x'), "Group name must not exceed 255 characters!"}};
+		for (String[] c : cases) {
+			name.setText(c[0]);
+			dialog.findViewById(R.id.confirm_btn).performClick();
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			assertTrue(dialog.isShowing());
+		}
+		name.setText("  Team ");
+		dialog.findViewById(R.id.confirm_btn).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(dialog.isConfirm);
+		assertEquals("Team", dialog.editName);
+
+		dialog.show();
+		dialog.findViewById(R.id.concel_btn).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(dialog.isConfirm);
+	}
+
+	@Test
+	public void fileListAndCopyDialogsOpenAndCancel() {
+		FileListDialog files = new FileListDialog(host, R.style.myDialogTheme, null, "Files");
+		FileModel a = new FileModel();
+		a.setFileName("a.pdf");
+		FileModel b = new FileModel();
+		b.setFileName("b.xls");
+		files.mFileModelList = Arrays.asList(a, b);
+		files.show();
+		assertEquals(Arrays.asList("File List", "a.pdf", "Open", "b.xls", "Open", "Close"), texts(files));
+		files.findViewById(R.id.concel_btn).performClick();
+		assertFalse(files.isShowing());
+
+		ChatCopyEditDialog copy = new ChatCopyEditDialog(host, R.style.myDialogTheme, "Message");
+		copy.show();
+		assertEquals(Arrays.asList("Copy", "Delete", "Cancel"), texts(copy));
+		copy.findViewById(R.id.concel_btn).performClick();
+		assertFalse(copy.isShowing());
+	}
+
+	private static List<String> texts(Dialog dialog) {
+		AppRun.waitUntil(() -> false, 100);
+		return AppRun.texts(dialog.getWindow().getDecorView());
+	}
+
+	@Test
+	public void amountViewsShowGroupedDigitsAndSmallerDecimals() {
+		DecimalPointTextView amount = new DecimalPointTextView(host);
+		amount.setText("1234567.89");
+		Spanned text = (Spanned) amount.getText();
+		assertEquals("1,234,567.89", text.toString());
+		AbsoluteSizeSpan[] spans = text.getSpans(0, text.length(), AbsoluteSizeSpan.class);
+		assertEquals(45, spans[0].getSize());
+		assertEquals(9, text.getSpanEnd(spans[0]));
+		assertEquals(35, spans[1].getSize());
+		assertEquals(9, text.getSpanStart(spans[1]));
+
+		AmountLinearLayout row = new AmountLinearLayout(host);
+		assertEquals(4, row.getChildCount());
+		assertTrue(row.amountImage == row.getChildAt(0) && row.amountSymbolImage == row.getChildAt(1)
+				&& row.amountInt == row.getChildAt(2) && row.amountDec == row.getChildAt(3));
+	}
+
+	@Test
+	public void titleBarsShowTheirTitleAndBackFinishes() {
+		V_TitleBarView bar = new V_TitleBarView(host,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.titleText, "Invoice").build());
+		assertEquals("Invoice", ((TextView) bar.findViewById(R.id.title_name_txt)).getText().toString());
+
+		host.setContentView(R.layout.dispute_tab);
+		AppRun.waitUntil(() -> false, 100);
+		assertEquals("Dispute", ((TextView) host.findViewById(R.id.title_name_txt)).getText().toString());
+		AppRun.click(host, "Back");
+		assertTrue(host.isFinishing());
+	}
+}
