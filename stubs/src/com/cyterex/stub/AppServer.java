@@ -104,7 +104,8 @@ public class AppServer {
 				login(ex, sessionMap, base, params);
 				return;
 			}
-			Integer userId = sessionMap.get(cookie(ex, "JSESSIONID"));
+			String session = cookie(ex, "JSESSIONID");
+			Integer userId = session == null ? null : sessionMap.get(session);
 			Store.User me = userId == null ? null : store.user(userId);
 			if (me == null && mods == modules) {
 				reply(ex, 401, "no session");

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+	private static final PrintStream err = System.err;
+
+	/** Keeps library chatter (Smack's missing smackx startup classes) off the console. */
+	@BeforeClass
+	public static void quiet() {
+		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+	}
+
 	@Test
 	public void start() throws Exception {
 		AppServer server = AppServer.start(Integer.getInteger("port", AppServer.DEFAULT_PORT));
 		HttpServiceHandler.serverUrl = server.serverUrl();
 		HttpServiceHandler.ccmIpUrl = server.ccmUrl();
-		PrintStream err = System.err;
-		System.setErr(new PrintStream(OutputStream.nullOutputStream()));
 		try {
 			Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			String user = System.getProperty("user");
