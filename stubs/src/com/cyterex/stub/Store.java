@@ -51,6 +51,8 @@ public class Store {
 		public List<Entry> history = new ArrayList<>();
 		public List<Entry> notes = new ArrayList<>();
 		public List<Map<String, String>> original = new ArrayList<>();
+		/** Earlier invoices of the account: monthsBefore this one, paidAfterDays, paymentAmount, disputeAmount. */
+		public List<Map<String, String>> last3Months = new ArrayList<>();
 		public List<Summary> scoaSummary = new ArrayList<>(), paidDispute = new ArrayList<>(),
 				approveCredit = new ArrayList<>(), disputePayback = new ArrayList<>(),
 				manuallyAdjustment = new ArrayList<>(), manuallyPaidDispute = new ArrayList<>();

@@ -44,6 +44,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		LiveMessageTest.startProsody();
 		AppServer server = AppServer.start(Integer.getInteger("port", AppServer.DEFAULT_PORT));
 		HttpServiceHandler.serverUrl = server.serverUrl();
 		HttpServiceHandler.ccmIpUrl = server.ccmUrl();
@@ -52,8 +53,10 @@ public class Launch {
 			String user = System.getProperty("user");
 			if (user != null) {
 				screen = AppRun.signIn(user, System.getProperty("password", ""));
-				if (System.getProperty("tab") != null) {
-					AppRun.click(screen, System.getProperty("tab"));
+				for (int tab : new int[] {R.id.id_tab_home, R.id.id_tab_dashboard, R.id.id_tab_approve, R.id.id_tab_message, R.id.id_tab_setup}) {
+					if (AppRun.find(screen.findViewById(tab), System.getProperty("tab", "")) != null) {
+						screen.findViewById(tab).performClick();
+					}
 				}
 			}
 			AppRun.waitUntil(() -> false, 1500);
@@ -80,6 +83,7 @@ public class Launch {
 		} finally {
 			System.setErr(err);
 			server.stop();
+			LiveMessageTest.stopProsody();
 		}
 	}
 }

@@ -126,6 +126,7 @@ public class InvoiceDetailActivity extends ParentActivity {
 								disputePaybackList = invoieDetail.getDisputePayback();
 								appliedCreditList = invoieDetail.getApproveCredit();
 								originalList = invoieDetail.getOriginal();
+								noteList = invoieDetail.getNotes();
 								invoiceHistoryList = invoieDetail.getLast3MonthsInvoices();
 								invoiceActionHistoryList = invoieDetail.getInvoiceApproveHistory();
 								invoice = invoieDetail.getInvoiceDetail();
