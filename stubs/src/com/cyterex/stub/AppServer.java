@@ -84,6 +84,7 @@ public class AppServer {
 
 	public void stop() {
 		http.stop(0);
+		((MessageModule) modules.get("message")).close();
 	}
 
 	private String userDetail(Store.User me) {

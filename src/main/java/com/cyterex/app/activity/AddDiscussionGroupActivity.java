@@ -292,7 +292,7 @@ public class AddDiscussionGroupActivity extends ParentActivity{
 		obtainCheckedGroupMembers();
 		if (isCheckAll) {
 			userIds.clear();
-			for (int i = 0; i < mListView.getChildCount(); i++) {
+			for (int i = 0; i < mDiscussionGroupMemberAdapter.getCount(); i++) {
 				userIds.add(((UserModel)mDiscussionGroupMemberAdapter.getItem(i)).getUserId());
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.cyterex.app.model.UserModel;
 import com.cyterex.app.util.App;
 import com.cyterex.app.util.xmpp.XMPPUtils;
+import com.cyterex.app.util.xmpp.XmppMessageManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -16,6 +17,9 @@ import org.jivesoftware.smack.XMPPConnection;
 
 public class XMPPConectionService extends Service {
 
+	private Timer timer;
+	private XmppMessageManager messageManager = new XmppMessageManager();
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -23,12 +27,14 @@ public class XMPPConectionService extends Service {
 
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// Polls every 5 s after a 2 s delay. It reconnects when the connection is down, or when
-		// the online check returns 2.
-		Timer timer = new Timer();
+		// Polls every 5 s after a 2 s delay. It hands the app's connection to the message manager
+		// (listeners are keyed by object, and Smack's disconnect drops them), then reconnects when
+		// the connection is down, or when the online check returns 2.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				XMPPConnection connect = App.get().getConnection();
+				messageManager.initialize(connect, XMPPConectionService.this);
 				UserModel user = App.get().getUser_2();
 				// A null connection falls through to the online check.
 				if (connect!=null&&!connect.isConnected()) {
@@ -58,6 +64,7 @@ public class XMPPConectionService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		// Starts itself again whenever it is destroyed.
 		startService(new Intent(XMPPConectionService.this,
 				XMPPConectionService.class));

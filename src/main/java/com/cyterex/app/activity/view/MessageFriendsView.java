@@ -229,10 +229,10 @@ public class MessageFriendsView extends LinearLayout{
                 int position = mMessageFriendsAdapter.getPositionForSection(s.charAt(0));
                 if(position != -1)
                 {
-                    // the refreshable ListView sits inside the PullToRefresh frame
+                    // the refreshable ListView sits inside the PullToRefresh frame, below its header row
                     FrameLayout fl = (FrameLayout)mListView.getChildAt(1);
                     ListView pl = (ListView) fl.getChildAt(0);
-                    pl.setSelection(position);
+                    pl.setSelection(position + pl.getHeaderViewsCount());
                 }
             }
         });
