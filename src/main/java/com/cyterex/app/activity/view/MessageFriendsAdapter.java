@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Contacts, "Myself" first (it has no section letter), with section letters.
  */
-class MessageFriendsAdapter extends BaseAdapter {
+public class MessageFriendsAdapter extends BaseAdapter {
 
 	private List<UserModel> arrays = null;
 	private LayoutInflater mInflater;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The group channels. Keeps the caller's list, which it refills in place.
  */
-class MessageGroupAdapter extends BaseAdapter {
+public class MessageGroupAdapter extends BaseAdapter {
 
 	private List<ChannelModel> arrays = null;
 	private LayoutInflater mInflater;
