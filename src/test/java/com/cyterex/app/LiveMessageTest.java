@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyterex.app.activity.ChatActivity;
+import com.cyterex.app.activity.LoginActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.service.XMPPConectionService;
 import com.cyterex.app.util.App;
@@ -141,6 +142,21 @@ public class LiveMessageTest {
 		single.contentIntent.send();
 		ChatActivity chat = AppRun.startNext(ChatActivity.class);
 		assertEquals(2, chat.getIntent().getIntExtra("userId", 0));
+	}
+
+	@Test
+	public void afterASignOutAUserNewToTheXmppServerGetsLiveMessages() throws Exception {
+		MainActivity main = signInLive("alice", 1);
+		main.findViewById(R.id.id_tab_setup).performClick();
+		main.findViewById(R.id.btn_logout).performClick();
+		AppRun.startNext(LoginActivity.class);
+		AppRun.signIn("zoe", "zoe1");
+		assertTrue(AppRun.waitUntil(() -> XMPPUtils.IsUserOnLine("18") == 1, 12000));
+		top(MainActivity.class);
+		as("bob", "insertFriendsMessage", "toUserId=18&privateFlag=N&msgText=Welcome");
+		NotificationManager nm = (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppRun.waitUntil(() -> shadowOf(nm).size() == 1, 5000));
+		assertNotification(shadowOf(nm).getAllNotifications().get(0), "bob", "Welcome");
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyterex.app.activity.LoginActivity;
@@ -63,5 +66,8 @@ public class MainScreenTest {
 		assertEquals(null, App.get().getUser_2());
 		assertEquals(false, App.DASHBOARD_JURISDICTION || App.APPROVE_JURISDICTION || App.MESSAGE_JURISDICTION);
 		assertEquals("alice", ((TextView) login.findViewById(R.id.et_username)).getText().toString());
+		MainActivity carol = AppRun.signIn("carol", "carol1");
+		AppRun.waitUntil(() -> false, 1000);
+		assertNull(shadowOf((WebView) carol.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 }

@@ -33,6 +33,7 @@ public class SignInTest {
 
 	@Test
 	public void signingInReachesTheMainScreenWithTheTabsOfTheRoles() {
+		AppRun.signIn("alice", "alice1");
 		MainActivity main = AppRun.signIn("bob", "bob1");
 		assertEquals("bob", App.get().getUser_2().getUsername());
 		assertEquals(2, App.get().getUser_2().getUserId());
@@ -44,6 +45,7 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordMissingRoleAndServerDownAreRefused() {
 		assertToastAfterLogin("alice", "wrong", "Username or password error!");
+		AppRun.signIn("alice", "alice1");
 		assertToastAfterLogin("dave", "dave1", "You do not have the APP related permissions. Please contact the administrator.");
 		server.stop();
 		assertToastAfterLogin("alice", "alice1", "Network connection failure!");

@@ -89,6 +89,9 @@ public class LoginActivity extends Activity{
 													        editor.commit();
 															user.setUserId(user.getId());
 														    App.get().setUser(user);
+														    App.DASHBOARD_JURISDICTION = false;
+														    App.APPROVE_JURISDICTION = false;
+														    App.MESSAGE_JURISDICTION = false;
 														    if(null != user.getRoleFunctionList()) {
 														    	for(int i = 0; i < user.getRoleFunctionList().size(); i++) {
 														    		if(user.getRoleFunctionList().get(i).equals("9000")) {

@@ -85,13 +85,14 @@ public class App extends Application {
 	}
 
 	/**
-	 * Connects if needed and, when a user is signed in, logs in as that user. Blocks; call it off
+	 * Connects if needed and, when a user is signed in, registers (if new) and logs in as that user. Blocks; call it off
 	 * the UI thread. Never throws.
 	 */
 	public void defaultOpenConnection() {
 		try {
 			UserModel u = user;
 			if (u != null) {
+				XMPPUtils.regist("" + u.getUserId());
 				XMPPUtils.login(this, "" + u.getUserId(), "" + u.getUserId());
 			} else {
 				synchronized (this) {

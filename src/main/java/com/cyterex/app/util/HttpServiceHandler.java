@@ -22,7 +22,7 @@ import java.util.Map;
  * thread. The callback gets the raw body on HTTP 200, error() on anything else; either may come
  * on that worker thread. The session cookie (JSESSIONID) is kept in the "loginInfo" preferences
  * under "sessionId" and sent with every call. A login with isCcm=true goes to the CCM server
- * instead and its session id is kept in ccmSessionId.
+ * instead and its session id is kept in ccmSessionId; a login to the app server drops it.
  */
 public class HttpServiceHandler {
 
@@ -137,6 +137,9 @@ public class HttpServiceHandler {
 			throws Exception {
 		boolean isCcm = LOGIN_MODULE.equals(module) && params != null
 				&& "true".equals(String.valueOf(params.get("isCcm")));
+		if (LOGIN_MODULE.equals(module) && !isCcm) {
+			ccmSessionId = null;
+		}
 		String url = isCcm ? ccmIpUrl + "/" + LOGIN_MODULE + "/login" : serverUrl + "/" + module + "/" + action;
 
 		StringBuilder body = new StringBuilder();
