@@ -2,10 +2,13 @@ package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -20,6 +23,7 @@ import com.cyterex.app.activity.view.DecimalPointTextView;
 import com.cyterex.app.activity.view.EditDialog;
 import com.cyterex.app.activity.view.FileListDialog;
 import com.cyterex.app.activity.view.MessageDialog;
+import com.cyterex.app.model.ChatRecordModel;
 import com.cyterex.app.model.FileModel;
 import com.cyterex.app.model.UserModel;
 import com.cyterex.app.util.App;
@@ -75,20 +79,21 @@ public class DialogsTest {
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 			assertTrue(dialog.isShowing());
 		}
+		dialog.findViewById(R.id.concel_btn).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(dialog.isConfirm);
+		assertNull(dialog.editName);
+
+		dialog.show();
 		name.setText("  Team ");
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(dialog.isConfirm);
 		assertEquals("Team", dialog.editName);
-
-		dialog.show();
-		dialog.findViewById(R.id.concel_btn).performClick();
-		assertFalse(dialog.isShowing());
-		assertFalse(dialog.isConfirm);
 	}
 
 	@Test
-	public void fileListAndCopyDialogsOpenAndCancel() {
+	public void fileListDialogOpensAndCancelsAndCopyDialogCopiesTheMessage() {
 		FileListDialog files = new FileListDialog(host, R.style.myDialogTheme, null, "Files");
 		FileModel a = new FileModel();
 		a.setFileName("a.pdf");
@@ -101,8 +106,15 @@ public class DialogsTest {
 		assertFalse(files.isShowing());
 
 		ChatCopyEditDialog copy = new ChatCopyEditDialog(host, R.style.myDialogTheme, "Message");
+		copy.entity = new ChatRecordModel();
+		copy.entity.setMsgText("Two of them miss a PO number.");
 		copy.show();
-		assertEquals(Arrays.asList("Copy", "Delete", "Cancel"), texts(copy));
+		assertEquals("Message", ((TextView) copy.findViewById(R.id.tv_edit_title)).getText().toString());
+		copy.findViewById(R.id.tv_copy).performClick();
+		assertFalse(copy.isShowing());
+		ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Two of them miss a PO number.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		copy.show();
 		copy.findViewById(R.id.concel_btn).performClick();
 		assertFalse(copy.isShowing());
 	}

@@ -172,15 +172,19 @@ public class InvoiceTest {
 		AppRun.click(main, "Select");
 		AppRun.waitUntil(() -> false, 100);
 		rowBox(main, "INV-1001").performClick();
+		main.findViewById(R.id.btn_cancel).performClick();
+		AppRun.click(main, "Select");
+		AppRun.waitUntil(() -> false, 100);
 		rowBox(main, "INV-1003").performClick();
+		rowBox(main, "INV-1004").performClick();
 		main.findViewById(R.id.btn_bulk_approve).performClick();
 		ApproveActionDetail a = AppRun.startNext(ApproveActionDetail.class);
 		assertNotNull(find(a, "Total"));
 		ApproveActionResult r = submit(a);
 		assertNotNull(find(r, "INV-1003"));
 		assertEquals(2, ((ListView) r.findViewById(R.id.lv_file)).getCount());
-		assertEquals(2, server.store.invoice(1003).statusId);
-		assertEquals(1, server.store.invoice(1002).statusId);
+		assertEquals(2, server.store.invoice(1004).statusId);
+		assertEquals(1, server.store.invoice(1001).statusId);
 	}
 
 	/** Signs in as alice and opens the invoice tab with its list loaded. */

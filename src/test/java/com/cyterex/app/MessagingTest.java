@@ -115,6 +115,7 @@ public class MessagingTest {
 		assertTrue(AppRun.waitUntil(() -> users.getCount() == 17, 5000));
 		assertToast("You must select a member!", () -> AppRun.click(add, "Confirm"));
 		((CheckBox) add.findViewById(R.id.cb_all)).performClick();
+		((EditText) add.findViewById(R.id.text_value)).setText("k");
 		AppRun.click(add, "Confirm");
 		ChatActivity chat = AppRun.startNext(ChatActivity.class);
 		Store.Channel made = server.store.channels.get(server.store.channels.size() - 1);
@@ -185,16 +186,24 @@ public class MessagingTest {
 	}
 
 	@Test
-	public void emptyTextIsRefusedAndAFailedSendIsMarked() {
+	public void emptyTextIsRefusedAndAFailedSendIsMarkedOnItsOwnRowOnly() {
 		AppRun.signIn("alice", "alice1");
-		ChatActivity chat = chat("channelId", 5, "Q3 Audit");
+		ChatActivity chat = chat("userId", 2, "bob");
 		ListView msgs = list(chat, R.id.listview);
-		assertTrue(AppRun.waitUntil(() -> count(msgs) == 1, 5000));
+		assertTrue(AppRun.waitUntil(() -> count(msgs) == 10, 5000));
 		assertToast("Message can't be empty!", () -> AppRun.click(chat, "Send"));
 		server.stop();
-		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Anyone?");
-		AppRun.click(chat, "Send");
-		assertTrue(shows(msgs, "Anyone?", R.id.iv_send_failed));
+		for (String text : new String[] {"Anyone?", "Still there?"}) {
+			((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+			AppRun.click(chat, "Send");
+		}
+		assertTrue(shows(msgs, "Still there?", R.id.iv_send_failed));
+		View failed = msgs.getAdapter().getView(msgs.getHeaderViewsCount() + 11, null, msgs);
+		assertEquals(View.GONE, failed.findViewById(R.id.tv_sendtime).getVisibility());
+		View first = msgs.getAdapter().getView(msgs.getHeaderViewsCount(), failed, msgs);
+		assertEquals("Two of them miss a PO number.", ((TextView) first.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals(View.GONE, first.findViewById(R.id.iv_send_failed).getVisibility());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.tv_sendtime).getVisibility());
 	}
 
 	interface Tab {
@@ -294,7 +303,7 @@ public class MessagingTest {
 	private static void longPressAndConfirm(ListView list, String text) {
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, position));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

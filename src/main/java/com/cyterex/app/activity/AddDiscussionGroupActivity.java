@@ -292,8 +292,8 @@ public class AddDiscussionGroupActivity extends ParentActivity{
 		obtainCheckedGroupMembers();
 		if (isCheckAll) {
 			userIds.clear();
-			for (int i = 0; i < mDiscussionGroupMemberAdapter.getCount(); i++) {
-				userIds.add(((UserModel)mDiscussionGroupMemberAdapter.getItem(i)).getUserId());
+			for (UserModel um : mUserModelList) {
+				userIds.add(um.getUserId());
 			}
 		}
 

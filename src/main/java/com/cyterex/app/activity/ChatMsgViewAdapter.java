@@ -187,6 +187,8 @@ class ChatMsgViewAdapter extends BaseAdapter {
             viewHolder.rlPrivate.setVisibility(View.GONE);
             viewHolder.rlMsg.setVisibility(View.VISIBLE);
         }
+        viewHolder.ivSendFailed.setVisibility(View.GONE);
+        viewHolder.ivPrivateSendFailed.setVisibility(View.GONE);
         if (entity.isSendFailed()) {
             if ("Y".equals(entity.getPrivateFlag())) {
                 viewHolder.ivPrivateSendFailed.setVisibility(View.VISIBLE);
@@ -264,6 +266,8 @@ class ChatMsgViewAdapter extends BaseAdapter {
             } else {
                 viewHolder.tvSendTime.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.tvSendTime.setVisibility(View.VISIBLE);
         }
         
         viewHolder.tvContent.setText(entity.getMsgText());

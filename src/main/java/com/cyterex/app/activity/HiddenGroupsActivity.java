@@ -107,7 +107,7 @@ public class HiddenGroupsActivity extends ParentActivity {
 					}
 				});
 				builder.show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -380,10 +380,9 @@ public class ApproveHomeView extends LinearLayout {
 		if (invoiceList.size() > 0) {
 			for (ApproveInvoiceModel aim : invoiceList) {
 				aim.setCheckedShow(false);
+				aim.setChecked(false);
 			}
 		}
-		// Unchecking fires the select-all listener only if the box was checked. That listener
-		// clears every row's checked flag.
 		allChecked.setChecked(false);
 		mMainActivity.approveBottom.setVisibility(LinearLayout.GONE);
 		mMainActivity.mainBottom.setVisibility(LinearLayout.VISIBLE);

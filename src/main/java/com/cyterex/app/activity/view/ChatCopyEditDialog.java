@@ -2,6 +2,8 @@ package com.cyterex.app.activity.view;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -47,7 +49,6 @@ public class ChatCopyEditDialog extends Dialog {
 		super(context, theme);
 		this.context = context;
 		this.dislogContext = this;
-		// The title is only stored here. onCreate does not apply it to any view.
 		this.title = title;
 	}
 
@@ -58,6 +59,7 @@ public class ChatCopyEditDialog extends Dialog {
 		this.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 		setContentView(R.layout.dialog_chat_copy_edit);
 		editTitle = (TextView) findViewById(R.id.tv_edit_title);
+		editTitle.setText(title);
 		removeTv = (TextView) findViewById(R.id.tv_copy);
 		deleteTv  = (TextView) findViewById(R.id.tv_delete);
 		copyPanel = (LinearLayout)findViewById(R.id.ll_copy_panel);
@@ -72,6 +74,9 @@ public class ChatCopyEditDialog extends Dialog {
 		removeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setPrimaryClip(ClipData.newPlainText(null, entity.getMsgText()));
+				dislogContext.dismiss();
 			}
 		});
 	}

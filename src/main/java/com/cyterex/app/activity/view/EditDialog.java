@@ -56,18 +56,19 @@ public class EditDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// isConfirm and editName are set before validation, so they keep the last input
-				// even when the dialog stays open. Only params type "addGroup" ever closes on
-				// confirm, and only with 1 to 255 characters after trimming.
-				isConfirm = true;
-				editName = ((EditText)findViewById(R.id.custom_label)).getText().toString().trim();
+				// isConfirm and editName are set only when the name passed the checks and the
+				// dialog closes. Only params type "addGroup" ever closes on confirm, and only with
+				// 1 to 255 characters after trimming.
+				String name = ((EditText)findViewById(R.id.custom_label)).getText().toString().trim();
 				if("addGroup".equals(params.get("type"))){
-					if(LFormat.isEmpty(editName)){//组名不可为空
+					if(LFormat.isEmpty(name)){//组名不可为空
 						Toast.makeText(EditDialog.this.context, "Group name can't be empty!", Toast.LENGTH_LONG).show();
 					}else{
-						if(editName.length()>255){
+						if(name.length()>255){
 							Toast.makeText(EditDialog.this.context, "Group name must not exceed 255 characters!", Toast.LENGTH_LONG).show();
 						}else{
+							isConfirm = true;
+							editName = name;
 							dislogContext.dismiss();
 						}
 					}

@@ -219,7 +219,7 @@ public class MessageGroupView extends LinearLayout{
 					public void onClick(DialogInterface dialog, int whichButton) {}
 				});
 		         builder.show();
-				return false;
+				return true;
 			}
 		});
 		
