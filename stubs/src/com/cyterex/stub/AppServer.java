@@ -55,7 +55,6 @@ public class AppServer {
 		DashboardModule dashboard = new DashboardModule(store);
 		modules.put("dashboard", dashboard);
 		ccmPages.put("showDashboardList.action", (action, p, me) -> dashboard.page("showDashboardList.action", p, me));
-		ccmPages.put("login.action", (action, p, me) -> dashboard.page("login.action", p, me));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		http.createContext("/cyterex/", ex -> serve(ex, sessions, "/cyterex", modules));
 		http.createContext("/ccm/", ex -> serve(ex, ccmSessions, "/ccm", ccmPages));

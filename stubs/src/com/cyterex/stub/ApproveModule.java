@@ -228,8 +228,7 @@ public class ApproveModule implements AppServer.Module {
 		}
 		return gson.toJson(map("invoiceDetail", inv, "invoiceApproveHistory", history, "last3MonthsInvoices", months,
 				"original", i.original, "scoaSummary", i.scoaSummary, "paidDispute", i.paidDispute, "approveCredit", i.approveCredit,
-				"manuallyAdjustment", i.manuallyAdjustment, "disputePayback", i.disputePayback, "notes", notes,
-				"manuallyPaidDispute", i.manuallyPaidDispute));
+				"manuallyAdjustment", i.manuallyAdjustment, "disputePayback", i.disputePayback, "notes", notes));
 	}
 
 	private Store.Invoice invoice(int id) {

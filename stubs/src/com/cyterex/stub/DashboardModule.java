@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server (see AppServer): the dashboard/* calls, and the CCM web app's
- * pages (showDashboardList.action, login.action).
+ * page showDashboardList.action (without a session it redirects to login.action, which the app
+ * intercepts).
  * queryData sums, per currency, every invoice dated in the period: invoiceAmount = its totalDue,
  * paymentAmount = its paymentAmount; dispute = the open disputes' amounts in their invoice's
  * currency. vendorName and LOB narrow both when not empty.
@@ -120,11 +121,6 @@ public class DashboardModule implements AppServer.Module {
 
 	/** A CCM page; me is null without a valid CCM session. */
 	public String page(String name, Map<String, String> p, Store.User me) {
-		if ("login.action".equals(name)) {
-			return "<html><body><form method=\"post\" action=\"j_spring_security_check/login\">"
-					+ "<input name=\"j_username\"><input name=\"j_password\" type=\"password\">"
-					+ "<button>Sign in</button></form></body></html>";
-		}
 		if (!"showDashboardList.action".equals(name)) {
 			return null;
 		}

@@ -55,7 +55,7 @@ public class Store {
 		public List<Map<String, String>> last3Months = new ArrayList<>();
 		public List<Summary> scoaSummary = new ArrayList<>(), paidDispute = new ArrayList<>(),
 				approveCredit = new ArrayList<>(), disputePayback = new ArrayList<>(),
-				manuallyAdjustment = new ArrayList<>(), manuallyPaidDispute = new ArrayList<>();
+				manuallyAdjustment = new ArrayList<>();
 
 		public LocalDate invoiceDate() {
 			LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(monthsAgo);

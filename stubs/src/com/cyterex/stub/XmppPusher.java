@@ -22,8 +22,8 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 
 public class XmppPusher {
-	public static String host = "127.0.0.1", domain = "localhost";
-	public static int port = 15222;
+	private static final String HOST = "127.0.0.1", DOMAIN = "localhost";
+	private static final int PORT = 15222;
 	private static final String ACCOUNT = "cyterex-stand-in";
 
 	private final ExecutorService queue = Executors.newSingleThreadExecutor(r -> {
@@ -43,7 +43,7 @@ public class XmppPusher {
 				Map<String, Object> p = properties.get();
 				XMPPConnection c = connection();
 				for (int id : to) {
-					Message m = new Message(id + "@" + domain, Message.Type.headline);
+					Message m = new Message(id + "@" + DOMAIN, Message.Type.headline);
 					p.forEach(m::setProperty);
 					c.sendPacket(m);
 				}
@@ -57,7 +57,7 @@ public class XmppPusher {
 	private XMPPConnection connection() throws XMPPException {
 		if (conn == null || !conn.isAuthenticated()) {
 			disconnect();
-			ConnectionConfiguration cc = new ConnectionConfiguration(host, port, domain);
+			ConnectionConfiguration cc = new ConnectionConfiguration(HOST, PORT, DOMAIN);
 			cc.setSecurityMode(SecurityMode.disabled);
 			cc.setSASLAuthenticationEnabled(true);
 			cc.setReconnectionAllowed(false);

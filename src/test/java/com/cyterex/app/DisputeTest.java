@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class DisputeTest {
 		AppRun.click(disputes, "Next");
 		assertEquals("Please select dispute!", ShadowToast.getTextOfLatestToast());
 		AppRun.click(disputes, "Refresh");
-		AppRun.waitUntil(() -> rowBox(disputes, "D-501").isChecked(), 5000);
+		assertTrue(AppRun.waitUntil(() -> rowBox(disputes, "D-501").isChecked(), 5000));
 		AppRun.click(disputes, "Next");
 		DisputeActionRequestDetail notes = AppRun.startNext(DisputeActionRequestDetail.class);
 		AppRun.click(notes, "Cancel");

@@ -48,13 +48,23 @@ public class ImageViewerTest {
 		assertFalse(pop.isShowing());
 		// The code saves under a fixed /sdcard path: give this host the /sdcard a device has.
 		File saved = new File("/sdcard/Nelocard/nole_card_qrcode.png");
-		saved.delete();
-		new File("/sdcard").mkdir();
-		shown.performLongClick();
-		AppRun.find(pop.getContentView(), "Save").performClick();
-		assertFalse(pop.isShowing());
-		assertEquals("成功保存到" + saved, ShadowToast.getTextOfLatestToast());
-		assertTrue(saved.length() > 0);
+		boolean madeSdcard = new File("/sdcard").mkdir();
+		boolean madeFolder = !saved.getParentFile().exists();
+		try {
+			shown.performLongClick();
+			AppRun.find(pop.getContentView(), "Save").performClick();
+			assertFalse(pop.isShowing());
+			assertEquals("成功保存到" + saved, ShadowToast.getTextOfLatestToast());
+			assertTrue(saved.length() > 0);
+		} finally {
+			saved.delete();
+			if (madeFolder) {
+				saved.getParentFile().delete();
+			}
+			if (madeSdcard) {
+				new File("/sdcard").delete();
+			}
+		}
 		shown.performClick();
 		assertTrue(shower.isFinishing());
 	}

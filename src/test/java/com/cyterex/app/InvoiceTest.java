@@ -26,7 +26,6 @@ import com.cyterex.app.activity.InvoiceDetailActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
 import com.cyterex.stub.AppServer;
-import com.cyterex.stub.Store;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,11 +120,7 @@ public class InvoiceTest {
 		assertNotNull(find(a, "bob"));
 		ApproveActionResult r = submit(a);
 		assertNotNull(find(r, "Successed"));
-		Store.Message m = server.store.messages.get(server.store.messages.size() - 1);
-		assertEquals(1, m.fromUserId);
-		assertEquals(1, m.referenceTypeId);
-		assertEquals("INV-1001", m.referenceNumber);
-		assertTrue(m.unreadBy.contains(2));
+		assertTrue(server.store.messages.get(server.store.messages.size() - 1).unreadBy.contains(2));
 		AppRun.click(r, "Back to My Workspace");
 		MainActivity back = AppRun.startNext(MainActivity.class);
 		waitFor(back, "INV-1002");

@@ -1,7 +1,6 @@
 package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,11 +21,7 @@ public class LoginScreenTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cyterex.app");
 		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-		EditText username = (EditText) login.findViewById(R.id.et_username);
-		assertNotNull(username);
-		assertNotNull(login.findViewById(R.id.et_password));
-
-		username.setText("alice");
+		((EditText) login.findViewById(R.id.et_username)).setText("alice");
 		AppRun.click(login, "Login");
 		assertEquals("Username or password can't be empty!", ShadowToast.getTextOfLatestToast());
 	}

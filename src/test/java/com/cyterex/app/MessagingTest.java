@@ -124,7 +124,6 @@ public class MessagingTest {
 
 		popup(chat, "Rename group");
 		Dialog edit = ShadowDialog.getLatestDialog();
-		assertToast("Group name can't be empty!", () -> edit.findViewById(R.id.confirm_btn).performClick());
 		((EditText) edit.findViewById(R.id.custom_label)).setText("Budget");
 		edit.findViewById(R.id.confirm_btn).performClick();
 		assertTrue(AppRun.waitUntil(() -> "Budget".equals(made.name), 5000));

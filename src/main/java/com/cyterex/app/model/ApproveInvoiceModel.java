@@ -30,68 +30,35 @@ public class ApproveInvoiceModel implements Serializable {
 	public int getId() {
 		return id;
 	}
-	public void setId(int id) {
-		this.id = id;
-	}
 	public String getInvoiceNumber() {
 		return invoiceNumber;
-	}
-	public void setInvoiceNumber(String invoiceNumber) {
-		this.invoiceNumber = invoiceNumber;
 	}
 	public int getInvoiceStatusId() {
 		return invoiceStatusId;
 	}
-	public void setInvoiceStatusId(int invoiceStatusId) {
-		this.invoiceStatusId = invoiceStatusId;
-	}
 	public String getVendorName() {
 		return vendorName;
-	}
-	public void setVendorName(String vendorName) {
-		this.vendorName = vendorName;
 	}
 	public String getAccountNumber() {
 		return accountNumber;
 	}
-	public void setAccountNumber(String accountNumber) {
-		this.accountNumber = accountNumber;
-	}
 	public String getInvoiceDate() {
 		return invoiceDate;
-	}
-	public void setInvoiceDate(String invoiceDate) {
-		this.invoiceDate = invoiceDate;
 	}
 	public String getDueDate() {
 		return dueDate;
 	}
-	public void setDueDate(String dueDate) {
-		this.dueDate = dueDate;
-	}
 	public String getPaymentAmount() {
 		return paymentAmount;
-	}
-	public void setPaymentAmount(String paymentAmount) {
-		this.paymentAmount = paymentAmount;
 	}
 	public String getCurrentDue() {
 		return currentDue;
 	}
-	public void setCurrentDue(String currentDue) {
-		this.currentDue = currentDue;
-	}
 	public String getTotalDue() {
 		return totalDue;
 	}
-	public void setTotalDue(String totalDue) {
-		this.totalDue = totalDue;
-	}
 	public Integer getDueInNumberDate() {
 		return dueInNumberDate;
-	}
-	public void setDueInNumberDate(Integer dueInNumberDate) {
-		this.dueInNumberDate = dueInNumberDate;
 	}
 	public boolean isChecked() {
 		return checked;

@@ -17,19 +17,10 @@ public class ApproveRejectResult implements Serializable {
 	public String getInvoice_number() {
 		return invoice_number;
 	}
-	public void setInvoice_number(String invoice_number) {
-		this.invoice_number = invoice_number;
-	}
 	public String getStatus() {
 		return status;
 	}
-	public void setStatus(String status) {
-		this.status = status;
-	}
 	public String getMessage() {
 		return message;
-	}
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

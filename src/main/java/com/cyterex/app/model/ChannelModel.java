@@ -28,20 +28,11 @@ public class ChannelModel implements Serializable {
 	public void setChannelName(String channelName) {
 		this.channelName = channelName;
 	}
-	public int getChannelTypeId() {
-		return channelTypeId;
-	}
 	public void setChannelTypeId(Integer channelTypeId) {
 		this.channelTypeId = channelTypeId == null ? 0 : channelTypeId;
 	}
-	public int getCreateUserId() {
-		return createUserId;
-	}
 	public void setCreateUserId(Integer createUserId) {
 		this.createUserId = createUserId == null ? 0 : createUserId;
-	}
-	public String getCreateUsername() {
-		return createUsername;
 	}
 	public void setCreateUsername(String createUsername) {
 		this.createUsername = createUsername;

@@ -24,53 +24,29 @@ public class DisputeRequestModel implements Serializable {
 	public Integer getDisputeActionRequestId() {
 		return disputeActionRequestId;
 	}
-	public void setDisputeActionRequestId(Integer disputeActionRequestId) {
-		this.disputeActionRequestId = disputeActionRequestId;
-	}
 	public String getInvoiceNumber() {
 		return invoiceNumber;
-	}
-	public void setInvoiceNumber(String invoiceNumber) {
-		this.invoiceNumber = invoiceNumber;
 	}
 	public String getDisputeNumber() {
 		return disputeNumber;
 	}
-	public void setDisputeNumber(String disputeNumber) {
-		this.disputeNumber = disputeNumber;
-	}
 	public String getDisputeActionRequestStatus() {
 		return disputeActionRequestStatus;
-	}
-	public void setDisputeActionRequestStatus(String disputeActionRequestStatus) {
-		this.disputeActionRequestStatus = disputeActionRequestStatus;
 	}
 	public String getUserName() {
 		return userName;
 	}
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
 	public String getCreateDate() {
 		return createDate;
 	}
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
-	}
 	public String getNotes() {
 		return notes;
-	}
-	public void setNotes(String notes) {
-		this.notes = notes;
 	}
 	public boolean isChecked() {
 		return checked;
 	}
 	public void setChecked(boolean checked) {
 		this.checked = checked;
-	}
-	public boolean isCheckedShow() {
-		return checkedShow;
 	}
 	public void setCheckedShow(boolean checkedShow) {
 		this.checkedShow = checkedShow;

@@ -3,8 +3,8 @@ package com.cyterex.app.model;
 import java.io.Serializable;
 
 /**
- * An attachment (approve/queryAttachmentFile). filePath holds the Base64 content or a local path,
- * see FileUtils.downloadFile.
+ * An attachment (approve/queryAttachmentFile). filePath holds the Base64 content, see
+ * FileUtils.downloadFile.
  */
 public class FileModel implements Serializable {
 
@@ -16,13 +16,7 @@ public class FileModel implements Serializable {
 	public String getFileName() {
 		return fileName;
 	}
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
 	public String getFilePath() {
 		return filePath;
-	}
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 }

@@ -18,25 +18,13 @@ public class MonthsInvoiceModel implements Serializable {
 	public String getInvoiceDate() {
 		return invoiceDate;
 	}
-	public void setInvoiceDate(String invoiceDate) {
-		this.invoiceDate = invoiceDate;
-	}
 	public String getPaymentDate() {
 		return paymentDate;
-	}
-	public void setPaymentDate(String paymentDate) {
-		this.paymentDate = paymentDate;
 	}
 	public String getPaymentAmount() {
 		return paymentAmount;
 	}
-	public void setPaymentAmount(String paymentAmount) {
-		this.paymentAmount = paymentAmount;
-	}
 	public String getDisputeAmount() {
 		return disputeAmount;
-	}
-	public void setDisputeAmount(String disputeAmount) {
-		this.disputeAmount = disputeAmount;
 	}
 }

@@ -17,25 +17,13 @@ public class NotesModel implements Serializable {
 	public String getNotes() {
 		return notes;
 	}
-	public void setNotes(String notes) {
-		this.notes = notes;
-	}
 	public String getUserName() {
 		return userName;
-	}
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 	public String getCreateDate() {
 		return createDate;
 	}
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
-	}
 	public int getAttachmentPointId() {
 		return attachmentPointId;
-	}
-	public void setAttachmentPointId(int attachmentPointId) {
-		this.attachmentPointId = attachmentPointId;
 	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * An original file of an invoice (InvoieDetailModel.original). filePath holds the Base64
- * content or a local path, see FileUtils.downloadFile.
+ * content, see FileUtils.downloadFile.
  */
 public class OriginalModel implements Serializable {
 
@@ -16,13 +16,7 @@ public class OriginalModel implements Serializable {
 	public String getFileName() {
 		return fileName;
 	}
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
-	}
 	public String getFilePath() {
 		return filePath;
-	}
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 }

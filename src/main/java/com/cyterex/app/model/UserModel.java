@@ -26,9 +26,6 @@ public class UserModel implements Serializable {
 	public Integer getId() {
 		return id;
 	}
-	public void setId(Integer id) {
-		this.id = id;
-	}
 	public int getUserId() {
 		return userId;
 	}
@@ -44,14 +41,8 @@ public class UserModel implements Serializable {
 	public String getUserName() {
 		return userName != null ? userName : username;
 	}
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
 	public String getSelectFlag() {
 		return selectFlag;
-	}
-	public void setSelectFlag(String selectFlag) {
-		this.selectFlag = selectFlag;
 	}
 	public String getSortLetters() {
 		return sortLetters;
@@ -67,8 +58,5 @@ public class UserModel implements Serializable {
 	}
 	public List<String> getRoleFunctionList() {
 		return roleFunctionList;
-	}
-	public void setRoleFunctionList(List<String> roleFunctionList) {
-		this.roleFunctionList = roleFunctionList;
 	}
 }

@@ -19,8 +19,7 @@ public class FileUtils {
 
 	/**
 	 * Makes a local file of an attachment. data is the file's content in Base64, written to
-	 * fileName in the app's files folder, or the path of a file that exists already. Runs on a
-	 * worker thread.
+	 * fileName in the app's files folder. Runs on a worker thread.
 	 * @return the file, or null when it can't be made
 	 */
 	public static File downloadFile(String fileName, String data) {
@@ -28,13 +27,6 @@ public class FileUtils {
 			return null;
 		}
 		try {
-			// Android's Base64 skips characters it doesn't know, so look for a path first
-			if (data.length() < 1024) {
-				File local = new File(data);
-				if (local.isFile()) {
-					return local;
-				}
-			}
 			byte[] bytes = Base64.decode(data, Base64.DEFAULT);
 			String name = fileName == null ? "" : new File(fileName).getName();
 			File file = new File(App.get().getFilesDir(), name.length() == 0 ? "file" : name);

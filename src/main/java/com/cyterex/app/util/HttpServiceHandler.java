@@ -41,12 +41,12 @@ public class HttpServiceHandler {
 	public static void request(Context ctx, String module, String action, Map<String, Object> params,
 			HttpCallback callback) {
 		showProgressDialog(ctx);
-		call(ctx, module, action, params, callback, true);
+		call(module, action, params, callback, true);
 	}
 
 	public static void requestWithoutLoading(Context ctx, String module, String action,
 			Map<String, Object> params, HttpCallback callback) {
-		call(ctx, module, action, params, callback, false);
+		call(module, action, params, callback, false);
 	}
 
 	/**
@@ -100,31 +100,24 @@ public class HttpServiceHandler {
 		}
 	}
 
-	private static void call(final Context ctx, final String module, final String action,
+	private static void call(final String module, final String action,
 			final Map<String, Object> params, final HttpCallback callback, final boolean loading) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result = null;
 				try {
-					result = post(ctx, module, action, params);
+					result = post(module, action, params);
 				} catch (Exception e) {
 					Log.w(TAG, module + "/" + action + " failed: " + e);
 				}
 				if (loading) {
 					closeProgressDialog();
 				}
-				if (callback == null) {
-					return;
-				}
-				try {
-					if (result != null) {
-						callback.success(result);
-					} else {
-						callback.error();
-					}
-				} catch (Exception e) {
-					Log.e(TAG, "callback of " + module + "/" + action + " failed", e);
+				if (result != null) {
+					callback.success(result);
+				} else {
+					callback.error();
 				}
 			}
 		}).start();
@@ -133,7 +126,7 @@ public class HttpServiceHandler {
 	/**
 	 * @return the body on HTTP 200, else null
 	 */
-	private static String post(Context ctx, String module, String action, Map<String, Object> params)
+	private static String post(String module, String action, Map<String, Object> params)
 			throws Exception {
 		boolean isCcm = LOGIN_MODULE.equals(module) && params != null
 				&& "true".equals(String.valueOf(params.get("isCcm")));
@@ -155,7 +148,7 @@ public class HttpServiceHandler {
 		}
 		byte[] bytes = body.toString().getBytes("UTF-8");
 
-		SharedPreferences sp = prefs(ctx);
+		SharedPreferences sp = App.get().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
@@ -164,7 +157,7 @@ public class HttpServiceHandler {
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			String sessionId = sp == null ? null : sp.getString("sessionId", "");
+			String sessionId = sp.getString("sessionId", "");
 			if (!isCcm && !LFormat.isEmpty(sessionId)) {
 				conn.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
 			}
@@ -178,7 +171,7 @@ public class HttpServiceHandler {
 			if (newSessionId != null) {
 				if (isCcm) {
 					ccmSessionId = newSessionId;
-				} else if (sp != null) {
+				} else {
 					sp.edit().putString("sessionId", newSessionId).commit();
 				}
 			}
@@ -198,14 +191,6 @@ public class HttpServiceHandler {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	private static SharedPreferences prefs(Context ctx) {
-		Context app = App.get();
-		if (app == null && ctx != null) {
-			app = ctx.getApplicationContext();
-		}
-		return app == null ? null : app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -19,10 +19,19 @@ public class MessageFriendsAdapter extends BaseAdapter {
 
 	private List<UserModel> arrays = null;
 	private LayoutInflater mInflater;
+	private int layout;
 
 	public MessageFriendsAdapter(Context context, List<UserModel> list) {
+		this(context, list, R.layout.contact_listview_item);
+	}
+
+	/**
+	 * Rows of another layout that holds tv_catalog and tv_username too.
+	 */
+	protected MessageFriendsAdapter(Context context, List<UserModel> list, int layout) {
 		this.mInflater = LayoutInflater.from(context);
 		this.arrays = list;
+		this.layout = layout;
 	}
 
 	public int getCount() {
@@ -41,7 +50,7 @@ public class MessageFriendsAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.contact_listview_item, null);
+			convertView = mInflater.inflate(layout, null);
 			viewHolder.tv_catalog = (TextView) convertView.findViewById(R.id.tv_catalog);
 			viewHolder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
 			convertView.setTag(viewHolder);

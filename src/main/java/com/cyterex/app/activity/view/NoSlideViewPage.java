@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class NoSlideViewPage extends ViewPager {
 
-	public NoSlideViewPage(Context context) {
-		super(context);
-	}
-
 	public NoSlideViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
