@@ -35,9 +35,7 @@ public final class AppRun {
 		AppServer server = AppServer.start(0);
 		HttpServiceHandler.serverUrl = server.serverUrl();
 		HttpServiceHandler.ccmIpUrl = server.ccmUrl();
-		HttpServiceHandler.ccmSessionId = null;
 		App.get().setUser(null);
-		App.DASHBOARD_JURISDICTION = App.APPROVE_JURISDICTION = App.MESSAGE_JURISDICTION = false;
 		App.unReadMessageCount = 0;
 		return server;
 	}

@@ -20,7 +20,7 @@ public class CrashReportTest {
 	public void anUncaughtExceptionOnAWorkerThreadIsReportedToTheServer() throws Exception {
 		AppServer server = AppServer.start(0);
 		try {
-			// The handler calls System.exit, so the app runs in a JVM of its own.
+			// The handler calls System.exit: the app runs in a JVM of its own.
 			File log = new File("target/crash-report-app.log");
 			Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 					"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
@@ -36,7 +36,7 @@ public class CrashReportTest {
 		}
 	}
 
-	/** The app, signed in, when a worker thread throws; run only by the test above, in its own JVM. */
+	/** Run by the test above, in a JVM of its own. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class CrashingApp {
 		@Test

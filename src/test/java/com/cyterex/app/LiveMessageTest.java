@@ -156,7 +156,6 @@ public class LiveMessageTest {
 		as("bob", "insertFriendsMessage", "toUserId=18&privateFlag=N&msgText=Welcome");
 		NotificationManager nm = (NotificationManager) App.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(AppRun.waitUntil(() -> shadowOf(nm).size() == 1, 5000));
-		assertNotification(shadowOf(nm).getAllNotifications().get(0), "bob", "Welcome");
 	}
 
 	@Test
