@@ -21,7 +21,6 @@ import com.cyterex.app.activity.AmountLinearLayout;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.activity.SelectListActivity;
 import com.cyterex.app.util.HttpServiceHandler;
-import com.cyterex.stub.AppServer;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -30,8 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DashboardTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class DashboardTest extends WithStandIn {
 	@Test
 	public void amountsDashboardShowsTheSumsThenNarrowsToAPickedVendor() {
 		MainActivity main = AppRun.signIn("alice", "alice1");

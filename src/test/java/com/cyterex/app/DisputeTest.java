@@ -23,11 +23,8 @@ import com.cyterex.app.activity.DisputeActionRequestDetail;
 import com.cyterex.app.activity.DisputeActivity;
 import com.cyterex.app.activity.DisputeRequestActivity;
 import com.cyterex.app.activity.MainActivity;
-import com.cyterex.stub.AppServer;
 import com.cyterex.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9-10 (seed: INV-1006 has open disputes D-501/D-502 past due; INV-1005 has open action request 701 on D-503). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class DisputeTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class DisputeTest extends WithStandIn {
 	@Test
 	public void pastDueDisputesGetAnActionRequestMarkedCompleteBeforeApproval() {
 		AppRun.signIn("alice", "alice1");

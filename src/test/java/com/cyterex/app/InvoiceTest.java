@@ -25,13 +25,10 @@ import com.cyterex.app.activity.ApproveActionResult;
 import com.cyterex.app.activity.InvoiceDetailActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
-import com.cyterex.stub.AppServer;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 5-8: the invoice list, the detail, approve or reject one invoice, bulk approve (seed: alice approves INV-1001..1006). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class InvoiceTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class InvoiceTest extends WithStandIn {
 	@Test
 	public void listShowsTheWorkspacesWithDueColoursRefreshesAndOpensTheDetail() {
 		MainActivity main = invoiceTab();

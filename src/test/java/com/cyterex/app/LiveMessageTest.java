@@ -21,7 +21,6 @@ import com.cyterex.app.service.XMPPConectionService;
 import com.cyterex.app.util.App;
 import com.cyterex.app.util.xmpp.XMPPUtils;
 import com.cyterex.app.util.xmpp.XmppMessageManager;
-import com.cyterex.stub.AppServer;
 
 import java.lang.reflect.Field;
 import java.net.CookieManager;
@@ -36,7 +35,6 @@ import java.util.Map;
 import org.jivesoftware.smack.Connection;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +46,8 @@ import org.robolectric.annotation.Config;
 /** Job 15: messages and group changes pushed over XMPP (prosody from stubs/) reach the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LiveMessageTest {
+public class LiveMessageTest extends WithStandIn {
 	private static boolean prosodyStarted;
-	private AppServer server;
 	private ServiceController<XMPPConectionService> service;
 
 	/** Starts prosody with stubs/start-prosody.sh unless it runs already (then stopped on exit at the latest). */
@@ -94,11 +91,6 @@ public class LiveMessageTest {
 		stopProsody();
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
 	@After
 	public void tearDown() {
 		if (service != null) {
@@ -106,7 +98,6 @@ public class LiveMessageTest {
 		}
 		App.get().getConnection().disconnect();
 		App.connection = null;
-		server.stop();
 	}
 
 	@Test

@@ -11,29 +11,14 @@ import android.widget.TextView;
 import com.cyterex.app.activity.LoginActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
-import com.cyterex.stub.AppServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MainScreenTest extends WithStandIn {
 	@Test
 	public void tabsSwitchPageAndTitle() {
 		MainActivity main = AppRun.signIn("alice", "alice1");

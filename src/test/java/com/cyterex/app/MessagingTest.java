@@ -24,7 +24,6 @@ import com.cyterex.app.activity.ViewDiscussionGroupActivity;
 import com.cyterex.app.activity.view.MessageFriendsView;
 import com.cyterex.app.model.UserModel;
 import com.cyterex.app.util.App;
-import com.cyterex.stub.AppServer;
 import com.cyterex.stub.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 11-14: recent conversations, contacts, groups and chat, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MessagingTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class MessagingTest extends WithStandIn {
 	@Test
 	public void recentConversationsNewestFirstLightTheRedPointAndOpenTheChat() throws Exception {
 		MainActivity main = messageTab("carol", "carol1", null);

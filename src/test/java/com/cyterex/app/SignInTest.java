@@ -8,29 +8,14 @@ import android.view.View;
 
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
-import com.cyterex.stub.AppServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-	private AppServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppRun.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class SignInTest extends WithStandIn {
 	@Test
 	public void signingInReachesTheMainScreenWithTheTabsOfTheRoles() {
 		AppRun.signIn("alice", "alice1");
