@@ -29,6 +29,8 @@ public class V_TitleBarView  extends LinearLayout{
 	    }
 	    public V_TitleBarView(Context context, AttributeSet attrs, int defStyle) {
 	        super(context, attrs);
+	        view = LayoutInflater.from(context).inflate(R.layout.title_bar, this,true);
+	        textView=(TextView)view.findViewById(R.id.title_name_txt);
 	        getAttrs(context, attrs);
 	    }
 

@@ -27,6 +27,8 @@ public class V_TitleBarView_Back  extends LinearLayout{
 	    }
 	    public V_TitleBarView_Back(Context context, AttributeSet attrs, int defStyle) {
 	        super(context, attrs);
+	        view = LayoutInflater.from(context).inflate(R.layout.title_bar_back, this,true);
+	        textView=(TextView)view.findViewById(R.id.title_name_txt);
 	        getAttrs(context, attrs);
 	    }
 

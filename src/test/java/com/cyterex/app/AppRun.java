@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
 import com.cyterex.app.util.HttpServiceHandler;
 import com.cyterex.stub.AppServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +60,33 @@ public final class AppRun {
 				return false;
 			}
 		}
+	}
+
+	/** Pulls the list down to refresh; true when the pull refreshed it and has ended. */
+	public static boolean refreshEnds(PullToRefreshListView list) {
+		waitUntil(() -> false, 100);
+		drag(list);
+		boolean pulled = list.getState() == PullToRefreshBase.State.RELEASE_TO_REFRESH;
+		release(list);
+		return pulled && waitUntil(() -> !list.isRefreshing(), 5000);
+	}
+
+	/** A finger pulling the list down from its top. */
+	public static void pullDown(View list) {
+		drag(list);
+		release(list);
+	}
+
+	private static void drag(View list) {
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 40; y <= 640; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+	}
+
+	private static void release(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, list.getWidth() / 2f, 640, 0));
 	}
 
 	/** The next activity the app started, or null when it started none within the time. */

@@ -2,6 +2,7 @@ package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cyterex.app.util.HttpServiceHandler;
 import com.cyterex.stub.AppServer;
@@ -20,14 +21,8 @@ public class CrashReportTest {
 	public void anUncaughtExceptionOnAWorkerThreadIsReportedToTheServer() throws Exception {
 		AppServer server = AppServer.start(0);
 		try {
-			// The handler calls System.exit: the app runs in a JVM of its own.
-			File log = new File("target/crash-report-app.log");
-			Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-					"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-					"-DserverUrl=" + server.serverUrl(), "org.junit.runner.JUnitCore", CrashingApp.class.getName())
-					.redirectErrorStream(true).redirectOutput(log).start();
-			assertTrue("see " + log, app.waitFor(3, TimeUnit.MINUTES));
-			assertEquals("see " + log, 1, server.store.appErrors.size());
+			run(server, "", "target/crash-report-app.log");
+			assertEquals(1, server.store.appErrors.size());
 			String report = server.store.appErrors.get(0);
 			assertTrue(report, report.startsWith("Version code is 35\n")
 					&& report.contains("java.lang.IllegalStateException: boom\n\tat " + CrashingApp.class.getName()));
@@ -36,19 +31,51 @@ public class CrashReportTest {
 		}
 	}
 
-	/** Run by the test above, in a JVM of its own. */
+	@Test
+	public void whenTheReportFailsTheProcessEndsThoughTheMainThreadRunsNoMore() throws Exception {
+		AppServer server = AppServer.start(0);
+		AppServer gone = AppServer.start(0);
+		gone.stop();
+		try {
+			assertEquals(0, run(server, gone.serverUrl(), "target/crash-report-failed-app.log"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** Runs CrashingApp in a JVM of its own (the handler calls System.exit); returns its exit code. */
+	private static int run(AppServer server, String reportTo, String logFile) throws Exception {
+		File log = new File(logFile);
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
+				"-DserverUrl=" + server.serverUrl(), "-DreportTo=" + reportTo, "org.junit.runner.JUnitCore", CrashingApp.class.getName())
+				.redirectErrorStream(true).redirectOutput(log).start();
+		assertTrue("see " + log, app.waitFor(3, TimeUnit.MINUTES));
+		return app.exitValue();
+	}
+
+	/** Run by the tests above, in a JVM of its own. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class CrashingApp {
 		@Test
-		public void crash() {
+		public void crash() throws Exception {
 			HttpServiceHandler.serverUrl = System.getProperty("serverUrl");
 			AppRun.signIn("bob", "bob1");
+			String reportTo = System.getProperty("reportTo");
+			if (!reportTo.isEmpty()) {
+				HttpServiceHandler.serverUrl = reportTo;
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					throw new IllegalStateException("boom");
 				}
 			}).start();
+			if (!reportTo.isEmpty()) {
+				// the main thread runs nothing more, as after a crash of its own
+				Thread.sleep(60000);
+				fail("the process is still running");
+			}
 			AppRun.waitUntil(() -> false, 60000);
 		}
 	}

@@ -105,6 +105,38 @@ public class DashboardTest extends WithStandIn {
 	}
 
 	@Test
+	public void aFailedRefreshKeepsThePickerWorkingAndSearchNeedsNoList() {
+		AppRun.signIn("alice", "alice1");
+		Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.cyterex.app", SelectListActivity.class.getName()).putExtra("type", "lob");
+		SelectListActivity picker = Robolectric.buildActivity(SelectListActivity.class, intent).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.item);
+		assertTrue(AppRun.waitUntil(() -> list.getAdapter() != null, 5000));
+		server.stop();
+		AppRun.click(picker, "Refresh");
+		AppRun.waitUntil(() -> false, 1000);
+		list.performItemClick(null, 3, 3);
+		assertEquals("Wireline", shadowOf(picker).getResultIntent().getStringExtra("result"));
+
+		SelectListActivity unloaded = Robolectric.buildActivity(SelectListActivity.class, intent).setup().get();
+		AppRun.waitUntil(() -> false, 1000);
+		((EditText) unloaded.findViewById(R.id.text_value)).setText("wire");
+		assertEquals(0, ((ListView) unloaded.findViewById(R.id.item)).getCount());
+	}
+
+	@Test
+	public void amountsKeepTheirDecimalPointWhereTheLocaleWritesAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity main = AppRun.signIn("alice", "alice1");
+			AppRun.click(main, "Home");
+			assertTrue(AppRun.waitUntil(() -> "eur 615|.00 usd 4,070|.65".equals(rows(main, R.id.month1_invoice_linear)), 5000));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h400dp-xhdpi")
 	public void sideBarLetterScrollsToTheFirstNameOfThatLetter() {
 		AppRun.signIn("alice", "alice1");

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +94,11 @@ public class DialogsTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(dialog.isConfirm);
 		assertEquals("Team", dialog.editName);
+
+		EditDialog plain = new EditDialog(host, R.style.myDialogTheme);
+		plain.show();
+		plain.findViewById(R.id.concel_btn).performClick();
+		assertFalse(plain.isShowing());
 	}
 
 	@Test
@@ -142,5 +149,9 @@ public class DialogsTest {
 		assertEquals("Dispute", ((TextView) host.findViewById(R.id.title_name_txt)).getText().toString());
 		AppRun.click(host, "Back");
 		assertTrue(host.isFinishing());
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.titleText, "Invoice").build();
+		for (View bar : new View[] {new V_TitleBarView(host, attrs, 0), new V_TitleBarView_Back(host, attrs, 0)}) {
+			assertEquals("Invoice", ((TextView) bar.findViewById(R.id.title_name_txt)).getText().toString());
+		}
 	}
 }

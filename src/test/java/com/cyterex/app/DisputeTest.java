@@ -24,6 +24,7 @@ import com.cyterex.app.activity.DisputeActivity;
 import com.cyterex.app.activity.DisputeRequestActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.stub.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,22 @@ public class DisputeTest extends WithStandIn {
 		assertEquals(2, server.store.actionRequests.get(0).status);
 		assertNotNull(find(submit(approve), "Successed"));
 		assertEquals(2, server.store.invoice(1005).statusId);
+	}
+
+	@Test
+	public void aFailedRefreshOfEitherListEndsThePull() {
+		AppRun.signIn("alice", "alice1");
+		AppRun.click(detail(1006), "Approve");
+		process();
+		DisputeActivity disputes = AppRun.startNext(DisputeActivity.class);
+		waitFor(disputes, "D-502");
+		AppRun.click(detail(1005), "Approve");
+		process();
+		DisputeRequestActivity requests = AppRun.startNext(DisputeRequestActivity.class);
+		waitFor(requests, "D-503");
+		server.stop();
+		assertTrue(AppRun.refreshEnds((PullToRefreshListView) disputes.findViewById(R.id.dispute_list)));
+		assertTrue(AppRun.refreshEnds((PullToRefreshListView) requests.findViewById(R.id.dispute_list)));
 	}
 
 	@Test

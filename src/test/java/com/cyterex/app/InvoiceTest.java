@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -68,6 +69,10 @@ public class InvoiceTest extends WithStandIn {
 		assertEquals(View.GONE, d.findViewById(R.id.ll_occ_panel).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.ll_balanceForward_panel).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.ll_paid_dispute_panel).getVisibility());
+		server.store.invoice(1001).amounts.put("invoiceOcc", "35.00");
+		new Instrumentation().callActivityOnResume(d);
+		assertTrue(AppRun.waitUntil(() -> d.findViewById(R.id.ll_occ_panel).getVisibility() == View.VISIBLE, 5000));
+		assertEquals("35.00", ((TextView) d.findViewById(R.id.tv_occ)).getText().toString());
 		for (String text : new String[] {"1,455.00", "Review", "Vendor confirmed the roaming charges.", "6150 Roaming"}) {
 			assertNotNull(text, find(d, text));
 		}

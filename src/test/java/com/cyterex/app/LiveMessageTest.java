@@ -2,6 +2,7 @@ package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -31,6 +32,8 @@ import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.jivesoftware.smack.Connection;
 import org.junit.After;
@@ -163,11 +166,25 @@ public class LiveMessageTest extends WithStandIn {
 	@Test
 	public void theServiceAndTheNetworkReceiverReconnectADroppedConnection() throws Exception {
 		signInLive("frank", 6);
+		Field timer = XMPPConectionService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		Timer first = (Timer) timer.get(service.get());
+		service.startCommand(0, 2);
+		try {
+			first.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("a second start left the first timer running");
+		} catch (IllegalStateException cancelled) {
+		}
 		App.connection.disconnect();
 		assertTrue("service", AppRun.waitUntil(() -> XMPPUtils.IsUserOnLine("6") == 1, 8000));
 		service.destroy();
 		service = null;
 		App.connection.disconnect();
+		// a phone without Wi-Fi, on mobile data
+		shadowOf((ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		App.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue("receiver", AppRun.waitUntil(() -> XMPPUtils.IsUserOnLine("6") == 1, 3000));
 	}

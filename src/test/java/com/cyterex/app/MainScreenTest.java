@@ -2,6 +2,7 @@ package com.cyterex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +11,18 @@ import android.widget.TextView;
 
 import com.cyterex.app.activity.LoginActivity;
 import com.cyterex.app.activity.MainActivity;
+import com.cyterex.app.activity.view.MessageHomeView;
 import com.cyterex.app.util.App;
+import com.cyterex.app.util.Constant;
+import com.cyterex.app.util.HttpServiceHandler;
+import com.cyterex.stub.AppServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends WithStandIn {
@@ -54,5 +61,42 @@ public class MainScreenTest extends WithStandIn {
 		MainActivity carol = AppRun.signIn("carol", "carol1");
 		AppRun.waitUntil(() -> false, 1000);
 		assertNull(shadowOf((WebView) carol.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aClosedMainScreenLeavesNoMessageReceiverBehind() {
+		AppRun.signIn("alice", "alice1");
+		long before = messageReceivers();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		assertEquals(before, messageReceivers());
+	}
+
+	private static long messageReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == MessageHomeView.class).count();
+	}
+
+	@Test
+	public void listsWhoseLoadFailedEndTheirPullAndLoadOnTheNextChange() throws Exception {
+		AppRun.signIn("alice", "alice1");
+		AppServer gone = AppServer.start(0);
+		gone.stop();
+		HttpServiceHandler.serverUrl = gone.serverUrl();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_approve).performClick();
+		assertTrue(AppRun.refreshEnds((PullToRefreshListView) main.findViewById(R.id.invoice_list)));
+		main.findViewById(R.id.id_tab_message).performClick();
+		PullToRefreshListView near = (PullToRefreshListView) main.findViewById(R.id.lv_message_near_list);
+		assertTrue(AppRun.refreshEnds(near));
+		assertTrue(AppRun.refreshEnds((PullToRefreshListView) main.findViewById(R.id.lv_message_friends_list)));
+		main.messageTabGroup.performClick();
+		PullToRefreshListView groups = (PullToRefreshListView) main.findViewById(R.id.lv_message_group_list);
+		assertTrue(AppRun.refreshEnds(groups));
+
+		HttpServiceHandler.serverUrl = server.serverUrl();
+		main.sendBroadcast(new Intent(Constant.CHAT_MESSAGE_RECEIVED_ACTION));
+		main.sendBroadcast(new Intent(Constant.CHANNEL_GROUP_CHANGE_RECEIVED_ACTION));
+		assertTrue(AppRun.waitUntil(() -> MessagingTest.count(near.getRefreshableView()) == 5
+				&& MessagingTest.count(groups.getRefreshableView()) == 2, 5000));
 	}
 }

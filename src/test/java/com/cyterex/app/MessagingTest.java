@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,21 +23,29 @@ import com.cyterex.app.activity.HiddenGroupsActivity;
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.activity.ViewDiscussionGroupActivity;
 import com.cyterex.app.activity.view.MessageFriendsView;
+import com.cyterex.app.model.ChatRecordModel;
+import com.cyterex.app.model.ContactModel;
 import com.cyterex.app.model.UserModel;
 import com.cyterex.app.util.App;
+import com.cyterex.app.util.Constant;
 import com.cyterex.stub.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +86,10 @@ public class MessagingTest extends WithStandIn {
 		EditText search = (EditText) page.findViewById(R.id.text_value);
 		search.setText("K");
 		assertTrue(AppRun.waitUntil(() -> names(friends, R.id.tv_username).equals(Arrays.asList("kate")), 2000));
+		assertTrue(AppRun.refreshEnds((PullToRefreshListView) page.findViewById(R.id.lv_message_friends_list)));
+		assertEquals(18, count(friends));
+		clickRow(friends, "Myself");
+		assertEquals(1, AppRun.nextStarted(1000).getIntExtra("userId", 0));
 		search.setText("");
 		View sideBar = page.findViewById(R.id.sidrbar);
 		AppRun.waitUntil(() -> false, 100);
@@ -106,6 +119,16 @@ public class MessagingTest extends WithStandIn {
 		Store.Channel made = server.store.channels.get(server.store.channels.size() - 1);
 		assertEquals(made.id, chat.getIntent().getIntExtra("channelId", 0));
 		assertEquals(18, made.members.size());
+		PullToRefreshListView chatList = (PullToRefreshListView) chat.findViewById(R.id.listview);
+		AppRun.waitUntil(() -> false, 500);
+		ChatRecordModel pushed = new ChatRecordModel();
+		pushed.setMessageId(999);
+		pushed.setMsgText("Welcome.");
+		pushed.setCreatedTimestamp("" + System.currentTimeMillis());
+		pushed.setDisplayTimestamp(System.currentTimeMillis());
+		pushed.setChannelTypeId(2);
+		chat.sendBroadcast(new Intent(Constant.CHAT_PAGE_MESSAGE_RECEIVED_ACTION).putExtra("messageModel", pushed));
+		assertTrue(AppRun.waitUntil(() -> names(chatList.getRefreshableView(), R.id.tv_chatcontent).contains("Welcome."), 5000));
 
 		popup(chat, "Rename group");
 		Dialog edit = ShadowDialog.getLatestDialog();
@@ -149,12 +172,26 @@ public class MessagingTest extends WithStandIn {
 	@Test
 	public void chatPagesBackSendsPrivatelyAndTheMessageReachesTheOtherUsersRecentList() {
 		AppRun.signIn("alice", "alice1");
-		ChatActivity chat = chat("userId", 2, "bob");
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(App.get(), ChatActivity.class).putExtra("userId", 2).putExtra("channelName", "bob")).setup();
+		ChatActivity chat = opened.get();
 		ListView msgs = list(chat, R.id.listview);
 		assertTrue(AppRun.waitUntil(() -> count(msgs) == 10, 5000));
 		assertTrue(shows(msgs, "Between us: the vendor is late again.", R.id.rl_private));
-		pullDown((View) msgs.getParent().getParent());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		boolean seen = false;
+		for (int i = 0; i < count(msgs); i++) {
+			ChatRecordModel m = (ChatRecordModel) msgs.getItemAtPosition(msgs.getHeaderViewsCount() + i);
+			boolean first = !seen && day.format(new Date()).equals(day.format(new Date(m.getDisplayTimestamp())));
+			assertEquals("today's first", first, m.isTodayFirst());
+			seen |= first;
+		}
+		msgs.setSelection(0);
+		AppRun.waitUntil(() -> false, 100);
+		AppRun.pullDown((View) msgs.getParent().getParent());
 		assertTrue("older page", AppRun.waitUntil(() -> count(msgs) == 12, 5000));
+		opened.pause().resume();
+		assertTrue("newest page again", AppRun.waitUntil(() -> count(msgs) == 10, 5000));
 
 		chat.findViewById(R.id.iv_private).performClick();
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Call me.");
@@ -218,16 +255,6 @@ public class MessagingTest extends WithStandIn {
 		AppRun.find(shadowOf(App.get()).getLatestPopupWindow().getContentView(), item).performClick();
 	}
 
-	/** A finger pulling the list down from its top. */
-	private static void pullDown(View list) {
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 40; y <= 640; y += 40) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 640, 0));
-	}
-
 	private static void assertToast(String text, Runnable action) {
 		ShadowToast.reset();
 		action.run();
@@ -289,5 +316,12 @@ public class MessagingTest extends WithStandIn {
 		int position = list.getPositionForView(row);
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row, position, position));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aContactWithAHeadImageCanBeSerialized() throws Exception {
+		ContactModel contact = new ContactModel();
+		contact.setHeadImage(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(contact);
 	}
 }

@@ -8,6 +8,10 @@ import android.view.View;
 
 import com.cyterex.app.activity.MainActivity;
 import com.cyterex.app.util.App;
+import com.cyterex.app.util.HttpServiceHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +32,23 @@ public class SignInTest extends WithStandIn {
 	}
 
 	@Test
-	public void wrongPasswordMissingRoleAndServerDownAreRefused() {
+	public void wrongPasswordMissingRoleAnErrorPageAndServerDownAreRefused() throws Exception {
 		assertToastAfterLogin("alice", "wrong", "Username or password error!");
 		AppRun.signIn("alice", "alice1");
 		assertToastAfterLogin("dave", "dave1", "You do not have the APP related permissions. Please contact the administrator.");
+		// a server that signs in but answers the user's details with an error page
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = (ex.getRequestURI().getPath().endsWith("/login") ? "LoginSuccess" : "<html>Service unavailable</html>").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		HttpServiceHandler.serverUrl = "http://127.0.0.1:" + page.getAddress().getPort();
+		assertToastAfterLogin("alice", "alice1", "Error!");
+		page.stop(0);
+		HttpServiceHandler.serverUrl = server.serverUrl();
 		server.stop();
 		assertToastAfterLogin("alice", "alice1", "Network connection failure!");
 		assertNull(AppRun.nextStarted(100));

@@ -98,12 +98,12 @@ public class ChatActivity extends ParentActivity {
 		filter.setPriority(1000);
 		filter.addAction(Constant.CHAT_PAGE_MESSAGE_RECEIVED_ACTION);
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts from this app.
+		// broadcasts from this app; before that, the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mMessageReceiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mMessageReceiver, filter);
+			registerReceiver(mMessageReceiver, filter, getPackageName() + ".permission.MESSAGE", null);
 		}
 	}
 
@@ -125,6 +125,10 @@ public class ChatActivity extends ParentActivity {
 		if (!LFormat.isEmpty(channelName)) {
 			chatName.setText(channelName);
 		}
+		// Each resume loads the newest page again in place of what is shown.
+		lastId = 0;
+		mDataArrays.clear();
+		mAdapter.notifyDataSetChanged();
 		obtainServerTimestamp();
 	}
 
@@ -246,14 +250,15 @@ public class ChatActivity extends ParentActivity {
 									List<ChatRecordModel> resultList = gson
 											.fromJson(result, listType);
 									if (resultList.size() > 0) {
-										// 过滤冗余数据
-										resultList = filterList(resultList);
 										// The cursor for the next page is the id of the last
-										// record in server order, taken before any sorting.
+										// record in server order, taken before any filtering or
+										// sorting.
 										lastId = resultList.get(
 												resultList.size() - 1)
 												.getMessageId();
-										if (mAdapter == null) {
+										// 过滤冗余数据
+										resultList = filterList(resultList);
+										if (mDataArrays.isEmpty()) {
 											mDataArrays = resultList;
 											Collections.sort(mDataArrays,
 													mChatDateComparator);
@@ -305,6 +310,7 @@ public class ChatActivity extends ParentActivity {
 										mAdapter = new ChatMsgViewAdapter(
 												ChatActivity.this, mDataArrays,
 												mUser, timeDifference);
+										mListView.setAdapter(mAdapter);
 										if (mListView.isRefreshing()) {
 											mListView.onRefreshComplete();
 										}
@@ -425,7 +431,7 @@ public class ChatActivity extends ParentActivity {
 										lastId = resultList.get(
 												resultList.size() - 1)
 												.getMessageId();
-										if (mAdapter == null) {
+										if (mDataArrays.isEmpty()) {
 											mDataArrays = resultList;
 											Collections.sort(mDataArrays,
 													mChatDateComparator);
@@ -469,6 +475,7 @@ public class ChatActivity extends ParentActivity {
 										mAdapter = new ChatMsgViewAdapter(
 												ChatActivity.this, mDataArrays,
 												mUser, timeDifference);
+										mListView.setAdapter(mAdapter);
 										if (mListView.isRefreshing()) {
 											mListView.onRefreshComplete();
 										}
@@ -518,6 +525,8 @@ public class ChatActivity extends ParentActivity {
 								// 根据用户加载消息
 								obtainUserInfo();
 							}
+						} else {
+							mListView.onRefreshComplete();
 						}
 					}
 

@@ -78,7 +78,7 @@ class ChatMsgViewAdapter extends BaseAdapter {
      * of the same type.
      */
     public int getItemViewType(int position) {
-        return "N".equals(coll.get(position).getOwnerFlag()) ? IMsgViewType.IMVT_COM_MSG : IMsgViewType.IMVT_TO_MSG;
+        return "Y".equals(coll.get(position).getOwnerFlag()) ? IMsgViewType.IMVT_TO_MSG : IMsgViewType.IMVT_COM_MSG;
     }
     
     public int getViewTypeCount() {

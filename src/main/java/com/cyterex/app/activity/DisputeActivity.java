@@ -123,6 +123,7 @@ public class DisputeActivity extends ParentActivity {
 							@Override
 							public void run() {
 								Toast.makeText(DisputeActivity.this, "Error!", 1).show();
+								mListView.onRefreshComplete();
 							}
 						});
 					}

@@ -121,6 +121,7 @@ public class DisputeRequestActivity extends ParentActivity {
 							@Override
 							public void run() {
 								Toast.makeText(DisputeRequestActivity.this, "Error!", 1).show();
+								mListView.onRefreshComplete();
 							}
 						});
 					}

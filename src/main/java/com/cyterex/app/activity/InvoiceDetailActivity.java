@@ -154,44 +154,50 @@ public class InvoiceDetailActivity extends ParentActivity {
 									// Commas are stripped before parsing, so "1,234.50" reads as
 									// 1234.5, and "0.00" reads as 0 and hides the row. Only null
 									// is guarded; text Float cannot parse throws
-									// NumberFormatException on the UI thread. This method only
-									// ever hides amount rows and never sets them back to VISIBLE,
-									// so a row hidden on one load stays hidden on later resumes
-									// even when its new value is non-zero.
+									// NumberFormatException on the UI thread. Each load shows or
+									// hides every amount row anew, so a row hidden on one load
+									// shows again once its value is non-zero.
 									if (invoice.getInvoiceMrc() != null && new Float(invoice.getInvoiceMrc().replace(",", "")).floatValue() != 0f) {
 										mrc.setText(LFormat.doublePointNumber(invoice.getInvoiceMrc()));
+										mrcPanel.setVisibility(View.VISIBLE);
 									} else {
 										mrcPanel.setVisibility(View.GONE);
 									}
 
 									if (invoice.getInvoiceUsage() != null && new Float(invoice.getInvoiceUsage().replace(",", "")).floatValue() != 0f) {
 										usage.setText(LFormat.doublePointNumber(invoice.getInvoiceUsage()));
+										usagePanel.setVisibility(View.VISIBLE);
 									} else {
 										usagePanel.setVisibility(View.GONE);
 									}
 
 									if (invoice.getInvoiceOcc() != null && new Float(invoice.getInvoiceOcc().replace(",", "")).floatValue() != 0f) {
 										occ.setText(LFormat.doublePointNumber(invoice.getInvoiceOcc()));
+										occPanel.setVisibility(View.VISIBLE);
 									} else {
 										occPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getInvoiceAdjustment() != null && new Float(invoice.getInvoiceAdjustment().replace(",", "")).floatValue() != 0f) {
 										adjustment.setText(LFormat.doublePointNumber(invoice.getInvoiceAdjustment()));
+										adjustmentPanel.setVisibility(View.VISIBLE);
 									} else {
 										adjustmentPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getInvoiceCredit() != null && new Float(invoice.getInvoiceCredit().replace(",", "")).floatValue() != 0f) {
 										credit.setText(LFormat.doublePointNumber(invoice.getInvoiceCredit()));
+										creditPanel.setVisibility(View.VISIBLE);
 									} else {
 										creditPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getLpc() != null && new Float(invoice.getLpc().replace(",", "")).floatValue() != 0f) {
 										lpc.setText(LFormat.doublePointNumber(invoice.getLpc()));
+										lpcPanel.setVisibility(View.VISIBLE);
 									} else {
 										lpcPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getInvoiceTax() != null && new Float(invoice.getInvoiceTax().replace(",", "")).floatValue() != 0f) {
 										taxAndOtherFees.setText(LFormat.doublePointNumber(invoice.getInvoiceTax()));
+										taxAndOtherFeesPanel.setVisibility(View.VISIBLE);
 									} else {
 										taxAndOtherFeesPanel.setVisibility(View.GONE);
 									}
@@ -200,31 +206,37 @@ public class InvoiceDetailActivity extends ParentActivity {
 									// header always shows it.
 									if (invoice.getCurrentDue() != null && new Float(invoice.getCurrentDue().replace(",", "")).floatValue() != 0f) {
 										detailCurrentDue.setText(LFormat.doublePointNumber(invoice.getCurrentDue()));
+										detailCurrentDuePanel.setVisibility(View.VISIBLE);
 									} else {
 										detailCurrentDuePanel.setVisibility(View.GONE);
 									}
 									if (invoice.getFacepageDifference() != null && new Float(invoice.getFacepageDifference().replace(",", "")).floatValue() != 0f) {
 										facePageDifference.setText(LFormat.doublePointNumber(invoice.getFacepageDifference()));
+										facePageDifferencePanel.setVisibility(View.VISIBLE);
 									} else {
 										facePageDifferencePanel.setVisibility(View.GONE);
 									}
 									if (invoice.getPreviousBalance() != null && new Float(invoice.getPreviousBalance().replace(",", "")).floatValue() != 0f) {
 										previousBalance.setText(LFormat.doublePointNumber(invoice.getPreviousBalance()));
+										previousBalancePanel.setVisibility(View.VISIBLE);
 									} else {
 										previousBalancePanel.setVisibility(View.GONE);
 									}
 									if (invoice.getPreviousPayment() != null && new Float(invoice.getPreviousPayment().replace(",", "")).floatValue() != 0f) {
 										previousPayment.setText(LFormat.doublePointNumber(invoice.getPreviousPayment()));
+										previousPaymentPanel.setVisibility(View.VISIBLE);
 									} else {
 										previousPaymentPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getPreviousAdjustment() != null && new Float(invoice.getPreviousAdjustment().replace(",", "")).floatValue() != 0f) {
 										previousAdjustment.setText(LFormat.doublePointNumber(invoice.getPreviousAdjustment()));
+										previousAdjustmentPanel.setVisibility(View.VISIBLE);
 									} else {
 										previousAdjustmentPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getBalanceForward() != null && new Float(invoice.getBalanceForward().replace(",", "")).floatValue() != 0f) {
 										balanceForward.setText(LFormat.doublePointNumber(invoice.getBalanceForward()));
+										balanceForwardPanel.setVisibility(View.VISIBLE);
 									} else {
 										balanceForwardPanel.setVisibility(View.GONE);
 									}
@@ -232,6 +244,7 @@ public class InvoiceDetailActivity extends ParentActivity {
 									// shows it, while this row is hidden at zero.
 									if (invoice.getTotalDue() != null && new Float(invoice.getTotalDue().replace(",", "")).floatValue() != 0f) {
 										detailTotalDue.setText(LFormat.doublePointNumber(invoice.getTotalDue()));
+										detailTotalDuePanel.setVisibility(View.VISIBLE);
 									} else {
 										detailTotalDuePanel.setVisibility(View.GONE);
 									}
@@ -239,36 +252,43 @@ public class InvoiceDetailActivity extends ParentActivity {
 									// always shows it, while this row is hidden at zero.
 									if (invoice.getPaymentAmount() != null && new Float(invoice.getPaymentAmount().replace(",", "")).floatValue() != 0f) {
 										detailPaymentAmount.setText(LFormat.doublePointNumber(invoice.getPaymentAmount()));
+										detailPaymentAmountPanel.setVisibility(View.VISIBLE);
 									} else {
 										detailPaymentAmountPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getDisputeAmount() != null && new Float(invoice.getDisputeAmount().replace(",", "")).floatValue() != 0f) {
 										disputeAmount.setText(LFormat.doublePointNumber(invoice.getDisputeAmount()));
+										disputeAmountPanel.setVisibility(View.VISIBLE);
 									} else {
 										disputeAmountPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getMiscAdjustmentAmount() != null && new Float(invoice.getMiscAdjustmentAmount().replace(",", "")).floatValue() != 0f) {
 										adjustmentAmount.setText(LFormat.doublePointNumber(invoice.getMiscAdjustmentAmount()));
+										adjustmentAmountPanel.setVisibility(View.VISIBLE);
 									} else {
 										adjustmentAmountPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getShortPaidDisputeForCurrent() != null && new Float(invoice.getShortPaidDisputeForCurrent().replace(",", "")).floatValue() != 0f) {
 										shortPaid.setText(LFormat.doublePointNumber(invoice.getShortPaidDisputeForCurrent()));
+										shortPaidPanel.setVisibility(View.VISIBLE);
 									} else {
 										shortPaidPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getPaidDisputeFroCurrent() != null && new Float(invoice.getPaidDisputeFroCurrent().replace(",", "")).floatValue() != 0f) {
 										paidDispute.setText(LFormat.doublePointNumber(invoice.getPaidDisputeFroCurrent()));
+										paidDisputeDetailPanel.setVisibility(View.VISIBLE);
 									} else {
 										paidDisputeDetailPanel.setVisibility(View.GONE);
 									}
 									if (invoice.getShortPaidDisputeForPrevious() != null && new Float(invoice.getShortPaidDisputeForPrevious().replace(",", "")).floatValue() != 0f) {
 										shortPaidDispute.setText(LFormat.doublePointNumber(invoice.getShortPaidDisputeForPrevious()));
+										shortPaidDisputePanel.setVisibility(View.VISIBLE);
 									} else {
 										shortPaidDisputePanel.setVisibility(View.GONE);
 									}
 									if (invoice.getPaidDisputeFroPrevious() != null && new Float(invoice.getPaidDisputeFroPrevious().replace(",", "")).floatValue() != 0f) {
 										paidDisputeCharges.setText(LFormat.doublePointNumber(invoice.getPaidDisputeFroPrevious()));
+										paidDisputeChargesPanel.setVisibility(View.VISIBLE);
 									} else {
 										paidDisputeChargesPanel.setVisibility(View.GONE);
 									}
@@ -460,9 +480,9 @@ public class InvoiceDetailActivity extends ParentActivity {
 	 * Opens ApproveActionDetail in reject mode for this single invoice.
 	 */
 	public void toReject(View v) {
-        // The button does nothing until a detail response has been parsed, because every extra is
-        // read from that response.
-        if(invoieDetail != null){
+        // The button does nothing until a detail response with its invoice has been parsed,
+        // because every extra is read from that invoice.
+        if(invoieDetail != null && invoieDetail.getInvoiceDetail() != null){
 		Intent intent = new Intent(this,ApproveActionDetail.class);
 		
 		intent.putExtra("paymentAmount", invoieDetail.getInvoiceDetail()
@@ -484,9 +504,9 @@ public class InvoiceDetailActivity extends ParentActivity {
 	 * opens directly.
 	 */
 	public void toApprove(View v) {
-        // The button does nothing until the detail has loaded. The server is asked about open
-        // disputes before approval can continue.
-        if(invoieDetail != null){
+        // The button does nothing until the detail has loaded with its invoice. The server is asked
+        // about open disputes before approval can continue.
+        if(invoieDetail != null && invoieDetail.getInvoiceDetail() != null){
         	HashMap<String, Object> param = new HashMap<String, Object>();
     		// The server receives "invoices" as a one-element JSON array holding an object with
     		// invoiceId, invoiceNumber and oldInvoiceStatusId.

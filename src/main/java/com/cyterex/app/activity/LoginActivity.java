@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyterex.app.R;
 import com.cyterex.app.model.UserModel;
 import com.cyterex.app.util.App;
@@ -79,7 +80,13 @@ public class LoginActivity extends Activity{
 													@Override
 													public void run() {
 														Gson gson = new Gson();
-														UserModel user = gson.fromJson(result, UserModel.class);
+														UserModel user;
+														try {
+															user = gson.fromJson(result, UserModel.class);
+														} catch (JsonSyntaxException e) {
+															Toast.makeText(LoginActivity.this, "Error!", Toast.LENGTH_LONG).show();
+															return;
+														}
 														if(user != null && user.getId() != null){
 															SharedPreferences sp = getSharedPreferences("loginInfo", MODE_PRIVATE);
 															SharedPreferences.Editor editor = sp.edit();

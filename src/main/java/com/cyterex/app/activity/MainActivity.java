@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cyterex.app.R;
 import com.cyterex.app.V_TitleBarView;
 import com.cyterex.app.activity.view.ApproveHomeView;
@@ -124,7 +125,12 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 													@Override
 													public void run() {
 														Gson gson = new Gson();
-														UserModel user = gson.fromJson(result, UserModel.class);
+														UserModel user;
+														try {
+															user = gson.fromJson(result, UserModel.class);
+														} catch (JsonSyntaxException e) {
+															return;
+														}
 														if(user != null && user.getId() != null){
 															user.setUserId(user.getId());
 														    App.get().setUser(user);
@@ -413,6 +419,15 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 			targetMyWorkplace();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mRedPointMessageReceiver);
+		if (messageHomeView != null) {
+			messageHomeView.unregisterReceivers();
+		}
+	}
+
 	public void toLogin() {
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);

@@ -76,11 +76,13 @@ public class ParentActivity extends Activity{
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								System.exit(0);
 								Toast toast = Toast.makeText(ParentActivity.this, "Error!", Toast.LENGTH_LONG);
 								toast.show();
 							}
 						});
+						// Exits from this thread: after a crash of the main thread nothing posted
+						// to it runs.
+						System.exit(0);
 					}
 				});
 

@@ -29,7 +29,7 @@ import java.util.List;
 @SuppressLint("ResourceAsColor")
 public class SelectListActivity extends ParentActivity {
 
-    private List<String> list;
+    private List<String> list = new ArrayList<String>();
     private ListView sortListView;// Name List
     private SideBar sideBar;// Index
     private TextView dialog;// Selected Letter
@@ -217,13 +217,12 @@ public class SelectListActivity extends ParentActivity {
      */
     public Handler handler = new Handler(){
         public void handleMessage(Message msg) {
-            // list is reset before the error check, so after a failed reload it is empty while the
-            // previous adapter stays on screen.
-            list = new ArrayList<String>();
+            // A failed reload keeps list, which the adapter still on screen shows.
             String errorFlag=(String) msg.getData().get("errorFlag");
             if("error".equals(errorFlag)){
                 return;
             }
+            list = new ArrayList<String>();
             String result=(String) msg.getData().get("result");
             List<String> resultlist = JsonToObjectHandler.jsonToString(result);
             List<String> items = new ArrayList<String>();
@@ -245,6 +244,8 @@ public class SelectListActivity extends ParentActivity {
             // clicks read from.
             adapter = new SelectListAdapter(selectListActivity, items);
             sortListView.setAdapter(adapter);
+            // Text typed before the reply arrived filters the new list.
+            listFilterSearch(textValue.getText().toString());
 
         };
     };

@@ -63,7 +63,7 @@ public class ContactModel implements Serializable {
     private String sortLetters;
 
     /** 联系人头像 */
-    private Bitmap headImage;
+    private transient Bitmap headImage;
 
     /** 联系人PhoneID */
     private Long phoneContactId;

@@ -15,8 +15,11 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver  {
     public void onReceive(Context context, Intent intent) {
 
         ConnectivityManager mConnectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi=mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); //wifi
-        NetworkInfo.State gprs=mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); //gprs
+        // A device without the radio has no info for it: that network counts as disconnected.
+        NetworkInfo wifiInfo=mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo gprsInfo=mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifi=wifiInfo==null?NetworkInfo.State.DISCONNECTED:wifiInfo.getState(); //wifi
+        NetworkInfo.State gprs=gprsInfo==null?NetworkInfo.State.DISCONNECTED:gprsInfo.getState(); //gprs
 
         // Taken together, both branches reconnect when either Wi-Fi or mobile data is connected.
         if(wifi!=null && gprs!=null && NetworkInfo.State.CONNECTED !=wifi && NetworkInfo.State.CONNECTED==gprs){

@@ -29,7 +29,11 @@ public class XMPPConectionService extends Service {
 		super.onStart(intent, startId);
 		// Polls every 5 s after a 2 s delay. It hands the app's connection to the message manager
 		// (listeners are keyed by object, and Smack's disconnect drops them), then reconnects when
-		// the connection is down, or when the online check returns 2.
+		// the connection is down, or when the online check returns 2. A new start replaces the
+		// timer of the last one.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {

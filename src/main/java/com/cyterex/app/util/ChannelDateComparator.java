@@ -6,8 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Sorts newest first. If either timestamp is null, compare returns -1 whatever the order of
- * arguments.
+ * Sorts newest first. Channels without a timestamp come after those with one.
  */
 public class ChannelDateComparator implements Comparator<RecentChannelModel>{
     @Override
@@ -24,6 +23,8 @@ public class ChannelDateComparator implements Comparator<RecentChannelModel>{
             }else if((date1.compareTo(date2))==0){
                 return 0;
             }
+        }else if(o1.getLatestMessageTimestamp()==null){
+            result = o2.getLatestMessageTimestamp()==null ? 0 : 1;
         }
         return result;
     }

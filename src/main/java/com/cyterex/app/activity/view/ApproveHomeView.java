@@ -165,6 +165,7 @@ public class ApproveHomeView extends LinearLayout {
 					@Override
 					public void run() {
 						Toast.makeText(context, "Error!", Toast.LENGTH_LONG).show();
+						mListView.onRefreshComplete();
 					}
 				});
 			}

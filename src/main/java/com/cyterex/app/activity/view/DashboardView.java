@@ -28,9 +28,11 @@ import com.cyterex.app.util.HttpServiceHandler;
 import com.cyterex.app.util.JsonToObjectHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -326,9 +328,9 @@ public class DashboardView extends LinearLayout {
 	private String subAmount(String amount,String intOrDec){
 		// The value is rounded to two decimals with groups of three. For example, "1234567.891"
 		// formats as "1,234,567.89": "int" returns "1,234,567" and "dec" returns ".89", keeping
-		// the dot. The split relies on '.' being the default locale's decimal separator.
+		// the dot. The English symbols keep '.' as the decimal separator in every locale.
 		// Non-numeric input throws NumberFormatException.
-		DecimalFormat myformat = new DecimalFormat();
+		DecimalFormat myformat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		myformat.applyPattern("##,##0.00");
 		String s = myformat.format(Double.valueOf(amount));
 		if("int".equals(intOrDec))

@@ -28,14 +28,16 @@ public class EditDialog extends Dialog {
 	public EditDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.dislogContext = this;
 	}
 	public EditDialog(Context context, int theme) {
 		super(context, theme);
 		this.context = context;
+		this.dislogContext = this;
 	}
 	/**
-	 * information_label_text is not kept. Only this constructor sets dislogContext, which both
-	 * buttons use to close the dialog.
+	 * information_label_text is not kept. dislogContext is what both buttons use to close the
+	 * dialog.
 	 */
 	public EditDialog(Context context, int theme,
 			TextView information_label_text,String title) {

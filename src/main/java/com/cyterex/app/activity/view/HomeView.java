@@ -147,11 +147,16 @@ public class HomeView extends LinearLayout {
 					// already carries the session.
 					cookieManager.setCookie(dashboardUrl, "JSESSIONID=" + HttpServiceHandler.ccmSessionId);
 					CookieSyncManager.getInstance().sync();
-					Map<String, String> map = new HashMap<String, String>();
+					final Map<String, String> map = new HashMap<String, String>();
 					// The header is the Base64 of "isMobile" followed by the current milliseconds,
 					// so it differs on every load.
 					map.put("Authorization", android.util.Base64.encodeToString(("isMobile" + System.currentTimeMillis()).getBytes(), android.util.Base64.NO_WRAP));
-					web_view.loadUrl(dashboardUrl, map);
+					// The WebView is used only on the UI thread, not on this timer's thread.
+					mMainActivity.runOnUiThread(new Runnable(){
+						public void run(){
+							web_view.loadUrl(dashboardUrl, map);
+						}
+					});
 					
 					// Cancelling after the first load means each call to initDate loads the
 					// dashboard only once.

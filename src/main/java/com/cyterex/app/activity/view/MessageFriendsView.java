@@ -73,7 +73,7 @@ public class MessageFriendsView extends LinearLayout{
 	
 	/**
 	 * Also runs on every pull-down. Each run replaces the whole list and adapter, and any active
-	 * search filter is dropped from the display.
+	 * search filter is dropped from the display and from clicks.
 	 */
 	private void obtainUsers() {
 		HttpServiceHandler.request(context, "message", "queryContactList", null, new HttpCallback(){
@@ -90,6 +90,7 @@ public class MessageFriendsView extends LinearLayout{
 						// "Myself" is added after filledData, so it gets no sort letter.
 						mUserModelList.add(0, myself);
 						
+						isSearch = false;
 						mMessageFriendsAdapter = 
 								new MessageFriendsAdapter(context, mUserModelList);
 						mListView.setAdapter(mMessageFriendsAdapter);
@@ -103,6 +104,7 @@ public class MessageFriendsView extends LinearLayout{
 				mMainActivity.runOnUiThread(new Runnable(){
 					public void run(){
 						Toast.makeText(context, "Error!", 1).show();
+						mListView.onRefreshComplete();
 					}
 				});
 			}

@@ -90,15 +90,15 @@ public class MessageGroupView extends LinearLayout{
 				        
 						List<ChannelModel> resultList = gson.fromJson(result, listType);
 						// A refresh keeps the same list object the adapter holds and refills it in
-						// place. It therefore needs an adapter already built by an earlier
-						// non-refresh load.
-						if(isRefresh){
+						// place. Before an earlier non-refresh load has built the adapter, it
+						// loads as the first time.
+						if(isRefresh && mMessageGroupAdapter != null){
 							mChannelModelList.clear();
 							mChannelModelList.addAll(resultList);
 							mMessageGroupAdapter.notifyDataSetChanged();
 						}else{
 							// A non-refresh load swaps in a new list and adapter, and is the only
-							// branch that calls onRefreshComplete.
+							// success branch that calls onRefreshComplete.
 							mChannelModelList = resultList;
 							mMessageGroupAdapter = new MessageGroupAdapter(context, mChannelModelList);
 							mListView.setAdapter(mMessageGroupAdapter);
@@ -115,6 +115,7 @@ public class MessageGroupView extends LinearLayout{
 					@Override
 					public void run() {
 						Toast.makeText(context, "Error!", Toast.LENGTH_LONG).show();
+						mListView.onRefreshComplete();
 					}
 				});
 			}

@@ -80,6 +80,12 @@ public class MessageHomeView extends LinearLayout{
         context.registerReceiver(mChannelGroupChangeReceiver,filter);
 	}
 	
+	/** The main screen's onDestroy releases the two receivers with the screen. */
+	public void unregisterReceivers() {
+		context.unregisterReceiver(mMessageReceiver);
+		context.unregisterReceiver(mChannelGroupChangeReceiver);
+	}
+	
 	private void initData(){
 		
 	}
@@ -182,8 +188,8 @@ public class MessageHomeView extends LinearLayout{
 	public class MessageReceiver extends BroadcastReceiver {
 		 @Override
 		public void onReceive(Context context, Intent intent) {
-			// A new chat message refreshes the recent list in place. This needs the initial load
-			// to have created its adapter first.
+			// A new chat message refreshes the recent list in place, or loads it when no load has
+			// shown it yet.
 			messageNearView.obtainRecentChannelList(true);
 		}
 	}
@@ -192,7 +198,7 @@ public class MessageHomeView extends LinearLayout{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ChannelModel serializableExtra = (ChannelModel)intent.getSerializableExtra("channelModel");
-			// Group changes refresh the group list in place, with the same adapter requirement.
+			// Group changes refresh the group list the same way.
 			messageGroupView.obtainUsers(true);
 		}
 	}

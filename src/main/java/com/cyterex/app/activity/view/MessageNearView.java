@@ -97,7 +97,8 @@ public class MessageNearView extends LinearLayout{
 						Intent channelIntent = new Intent(Constant.MESSAGE_RED_POINT_RECEIVED_ACTION);
 						mMainActivity.sendBroadcast(channelIntent);
 						
-						if(isRefresh){
+						// A refresh before any list has been shown loads it as the first time.
+						if(isRefresh && mMessageNearAdapter != null){
 							mRecentChannelModelList.clear();
 							mRecentChannelModelList.addAll(resultList);
 							// Sorting must be applied to the same list the adapter shows, since
@@ -108,7 +109,7 @@ public class MessageNearView extends LinearLayout{
 							mRecentChannelModelList = resultList;
 							Collections.sort(mRecentChannelModelList, mChannelDateComparator);
 							// A non-refresh load swaps in a new list and adapter, and is the only
-							// branch that calls onRefreshComplete.
+							// success branch that calls onRefreshComplete.
 							mMessageNearAdapter = new MessageNearAdapter(context, mRecentChannelModelList);
 							mListView.setAdapter(mMessageNearAdapter);
 							mMessageNearAdapter.notifyDataSetChanged();
@@ -124,6 +125,7 @@ public class MessageNearView extends LinearLayout{
 					@Override
 					public void run() {
 						Toast.makeText(context, "Error!", Toast.LENGTH_LONG).show();
+						mListView.onRefreshComplete();
 					}
 				});
 			}
