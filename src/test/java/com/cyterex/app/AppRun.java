@@ -43,6 +43,13 @@ public final class AppRun {
 		return server;
 	}
 
+	/** The address of a stand-in that has stopped: every call to it fails. */
+	public static String unreachableUrl() throws Exception {
+		AppServer gone = AppServer.start(0);
+		gone.stop();
+		return gone.serverUrl();
+	}
+
 	/** Runs the main looper until the condition holds (background calls post their results there). */
 	public static boolean waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -22,7 +22,7 @@ public class CrashReportTest {
 		AppServer server = AppServer.start(0);
 		try {
 			run(server, "", "target/crash-report-app.log");
-			assertEquals(1, server.store.appErrors.size());
+			assertEquals("see target/crash-report-app.log", 1, server.store.appErrors.size());
 			String report = server.store.appErrors.get(0);
 			assertTrue(report, report.startsWith("Version code is 35\n")
 					&& report.contains("java.lang.IllegalStateException: boom\n\tat " + CrashingApp.class.getName()));
@@ -34,10 +34,8 @@ public class CrashReportTest {
 	@Test
 	public void whenTheReportFailsTheProcessEndsThoughTheMainThreadRunsNoMore() throws Exception {
 		AppServer server = AppServer.start(0);
-		AppServer gone = AppServer.start(0);
-		gone.stop();
 		try {
-			assertEquals(0, run(server, gone.serverUrl(), "target/crash-report-failed-app.log"));
+			assertEquals(0, run(server, AppRun.unreachableUrl(), "target/crash-report-failed-app.log"));
 		} finally {
 			server.stop();
 		}

@@ -15,7 +15,6 @@ import com.cyterex.app.activity.view.MessageHomeView;
 import com.cyterex.app.util.App;
 import com.cyterex.app.util.Constant;
 import com.cyterex.app.util.HttpServiceHandler;
-import com.cyterex.stub.AppServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -79,9 +78,7 @@ public class MainScreenTest extends WithStandIn {
 	@Test
 	public void listsWhoseLoadFailedEndTheirPullAndLoadOnTheNextChange() throws Exception {
 		AppRun.signIn("alice", "alice1");
-		AppServer gone = AppServer.start(0);
-		gone.stop();
-		HttpServiceHandler.serverUrl = gone.serverUrl();
+		HttpServiceHandler.serverUrl = AppRun.unreachableUrl();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.id_tab_approve).performClick();
 		assertTrue(AppRun.refreshEnds((PullToRefreshListView) main.findViewById(R.id.invoice_list)));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,9 +172,7 @@ public class MessagingTest extends WithStandIn {
 	@Test
 	public void chatPagesBackSendsPrivatelyAndTheMessageReachesTheOtherUsersRecentList() {
 		AppRun.signIn("alice", "alice1");
-		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class,
-				new Intent(App.get(), ChatActivity.class).putExtra("userId", 2).putExtra("channelName", "bob")).setup();
-		ChatActivity chat = opened.get();
+		ChatActivity chat = chat("userId", 2, "bob");
 		ListView msgs = list(chat, R.id.listview);
 		assertTrue(AppRun.waitUntil(() -> count(msgs) == 10, 5000));
 		assertTrue(shows(msgs, "Between us: the vendor is late again.", R.id.rl_private));
@@ -190,7 +188,7 @@ public class MessagingTest extends WithStandIn {
 		AppRun.waitUntil(() -> false, 100);
 		AppRun.pullDown((View) msgs.getParent().getParent());
 		assertTrue("older page", AppRun.waitUntil(() -> count(msgs) == 12, 5000));
-		opened.pause().resume();
+		new Instrumentation().callActivityOnResume(chat);
 		assertTrue("newest page again", AppRun.waitUntil(() -> count(msgs) == 10, 5000));
 
 		chat.findViewById(R.id.iv_private).performClick();
