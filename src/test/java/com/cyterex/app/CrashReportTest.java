@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: ParentActivity's handler reports a crash to the server, then ends the process. */
+/** ParentActivity's handler reports a crash to the server, then ends the process. */
 public class CrashReportTest {
 
 	@Test

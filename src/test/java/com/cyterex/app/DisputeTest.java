@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-10 (seed: INV-1006 has open disputes D-501/D-502 past due; INV-1005 has open action request 701 on D-503). */
+/** Disputes before approval and dispute action requests (seed: INV-1006 has open disputes D-501/D-502 past due; INV-1005 has open action request 701 on D-503). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DisputeTest extends WithStandIn {

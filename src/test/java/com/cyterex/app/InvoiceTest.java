@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: the invoice list, the detail, approve or reject one invoice, bulk approve (seed: alice approves INV-1001..1006). */
+/** The invoice list, the detail, approve or reject one invoice, bulk approve (seed: alice approves INV-1001..1006). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceTest extends WithStandIn {

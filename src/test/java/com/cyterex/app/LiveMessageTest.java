@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** Job 15: messages and group changes pushed over XMPP (prosody from stubs/) reach the app. */
+/** Messages and group changes pushed over XMPP (prosody from stubs/) reach the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LiveMessageTest extends WithStandIn {
