@@ -92,12 +92,12 @@ public class ApproveActionDetail extends ParentActivity {
 
             @Override
             public void onClick(View v) {
-                // Request code 204 must match the case in onActivityResult. The current selection
+                // The request code must match the case in onActivityResult. The current selection
                 // is passed so the picker receives it.
                 Intent intent = new Intent(ApproveActionDetail.this, AddDiscussionGroupActivity.class);
                 intent.putExtra("mentionFlag", "Y");
                 intent.putExtra("selectedUsers", (Serializable) userList);
-                startActivityForResult(intent, 204);
+                startActivityForResult(intent, MainActivity.MESSAGE_MENTION_RELOAD_CODE);
             }
         });
     }
@@ -279,13 +279,13 @@ public class ApproveActionDetail extends ParentActivity {
     }
 
     /**
-     * Same as the add-user row's listener, including request code 204.
+     * Same as the add-user row's listener, including its request code.
      */
     public void onClickMention(View v) {
         Intent intent = new Intent(this, AddDiscussionGroupActivity.class);
         intent.putExtra("mentionFlag", "Y");
         intent.putExtra("selectedUsers", (Serializable) userList);
-        startActivityForResult(intent, 204);
+        startActivityForResult(intent, MainActivity.MESSAGE_MENTION_RELOAD_CODE);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ApproveActionDetail extends ParentActivity {
         // A cancelled picker leaves the previous selection and adapter untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 204:
+                case MainActivity.MESSAGE_MENTION_RELOAD_CODE:
                     if (data != null) {
                         // The picker's result replaces the whole selection, and a fresh adapter is
                         // built for it.

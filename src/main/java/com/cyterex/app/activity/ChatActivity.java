@@ -95,7 +95,7 @@ public class ChatActivity extends ParentActivity {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Priority only affects ordered broadcasts of this action.
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(Constant.CHAT_PAGE_MESSAGE_RECEIVED_ACTION);
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
 		// broadcasts from this app; before that, the app's signature permission does.
@@ -893,7 +893,7 @@ public class ChatActivity extends ParentActivity {
 					}
 					// Channel type 1 marks the friend conversation read; any other type marks the
 					// channel read.
-					if (msg.getChannelTypeId() == 1) {
+					if (msg.getChannelTypeId() == Constant.CHANEL_TYPE_SINGLE) {
 						userUpdateUnreadStatus();
 					} else {
 						channelUpdateUnreadStatus();

@@ -68,8 +68,7 @@ public class DisputeActionRequestDetail extends ParentActivity{
 		String note = notes.getEditableText().toString();
 		// Only a fully empty string is rejected, so notes made of spaces are still sent.
 		if(note == null || "".equals(note)){
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(DisputeActionRequestDetail.this, "Notes can not be empty.", 1).show();
+			Toast.makeText(DisputeActionRequestDetail.this, "Notes can not be empty.", Toast.LENGTH_LONG).show();
 		}else{
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("disputes", disputes);
@@ -134,7 +133,7 @@ public class DisputeActionRequestDetail extends ParentActivity{
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(DisputeActionRequestDetail.this, "Error!", 1).show();
+									Toast.makeText(DisputeActionRequestDetail.this, "Error!", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

@@ -122,7 +122,7 @@ public class DisputeActivity extends ParentActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText(DisputeActivity.this, "Error!", 1).show();
+								Toast.makeText(DisputeActivity.this, "Error!", Toast.LENGTH_LONG).show();
 								mListView.onRefreshComplete();
 							}
 						});
@@ -172,7 +172,7 @@ public class DisputeActivity extends ParentActivity {
 		}
 		
 		if(disputes.size() == 0){
-			Toast.makeText(DisputeActivity.this, "Please select dispute!", 1).show();
+			Toast.makeText(DisputeActivity.this, "Please select dispute!", Toast.LENGTH_LONG).show();
 		}else{
 			Intent intent = new Intent(DisputeActivity.this, DisputeActionRequestDetail.class);
 	        intent.putExtra("disputes", new Gson().toJson(disputes));
@@ -183,8 +183,8 @@ public class DisputeActivity extends ParentActivity {
 	    	intent.putExtra("invoiceStatusId", invoiceStatusId);
 	    	intent.putExtra("invoiceId", invoiceId);
 	    	
-	    	// 205 must match the case in onActivityResult.
-	    	startActivityForResult(intent, 205);
+	    	// The request code must match the case in onActivityResult.
+	    	startActivityForResult(intent, MainActivity.MESSAGE_DISPUTE_RELOAD_CODE);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class DisputeActivity extends ParentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-	    	case 205:
+	    	case MainActivity.MESSAGE_DISPUTE_RELOAD_CODE:
 	    		// The detail screen sets isCanel "Y" only from its cancel button. Back or a
 	    		// submitted request returns null data, and this screen closes.
 	    		if(data == null || !"Y".equals(data.getStringExtra("isCanel"))){

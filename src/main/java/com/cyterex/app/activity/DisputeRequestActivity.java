@@ -120,7 +120,7 @@ public class DisputeRequestActivity extends ParentActivity {
 
 							@Override
 							public void run() {
-								Toast.makeText(DisputeRequestActivity.this, "Error!", 1).show();
+								Toast.makeText(DisputeRequestActivity.this, "Error!", Toast.LENGTH_LONG).show();
 								mListView.onRefreshComplete();
 							}
 						});
@@ -203,7 +203,7 @@ public class DisputeRequestActivity extends ParentActivity {
 		}
 		
 		if(disputesActionRequests.size() == 0){
-			Toast.makeText(DisputeRequestActivity.this, "Please select dispute action request!", 1).show();
+			Toast.makeText(DisputeRequestActivity.this, "Please select dispute action request!", Toast.LENGTH_LONG).show();
 		}else{
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			// The whole selection goes as one JSON string holding an array of
@@ -247,7 +247,7 @@ public class DisputeRequestActivity extends ParentActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(DisputeRequestActivity.this, "Error!", 1).show();
+									Toast.makeText(DisputeRequestActivity.this, "Error!", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

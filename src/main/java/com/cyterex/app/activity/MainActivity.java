@@ -158,7 +158,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
 	private void registerRedPointReceiver() {
 		mRedPointMessageReceiver = new RedPointMessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(Constant.MESSAGE_RED_POINT_RECEIVED_ACTION);
 		registerReceiver(mRedPointMessageReceiver, filter);
 	}

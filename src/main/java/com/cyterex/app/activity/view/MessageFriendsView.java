@@ -103,7 +103,7 @@ public class MessageFriendsView extends LinearLayout{
 			public void error() {
 				mMainActivity.runOnUiThread(new Runnable(){
 					public void run(){
-						Toast.makeText(context, "Error!", 1).show();
+						Toast.makeText(context, "Error!", Toast.LENGTH_LONG).show();
 						mListView.onRefreshComplete();
 					}
 				});

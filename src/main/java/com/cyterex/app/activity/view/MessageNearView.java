@@ -172,7 +172,7 @@ public class MessageNearView extends LinearLayout{
 				RecentChannelModel rcm = mRecentChannelModelList.get(position - 1);
 				// Channel types 1 and 3 open the chat by the other user's id. Every other type
 				// opens it by channel id.
-				if(rcm.getChannelTypeId() != 1 && rcm.getChannelTypeId() != 3){
+				if(rcm.getChannelTypeId() != Constant.CHANEL_TYPE_SINGLE && rcm.getChannelTypeId() != 3){
 					intent.putExtra("channelId", rcm.getChannelId());
 				}else{
 					intent.putExtra("userId", rcm.getToUserId());

@@ -94,7 +94,7 @@ public class XmppMessageManager implements PacketListener {
 			
 			if(ChatUtil.isChatTopActivity(service)){
 			
-				if(msg.getChannelTypeId()==1){
+				if(msg.getChannelTypeId()==Constant.CHANEL_TYPE_SINGLE){
 					if(msg.getFromUserId()==ChatActivity.userId){
 						thisChatOpen=true;
 					}
@@ -140,7 +140,7 @@ public class XmppMessageManager implements PacketListener {
 				// PendingIntent that opens the chat page
 				Intent notificationIntent = new Intent(service,ChatActivity.class);
 				
-				if(msg.getChannelTypeId()==1){
+				if(msg.getChannelTypeId()==Constant.CHANEL_TYPE_SINGLE){
 					notificationIntent.putExtra("userId", msg.getFromUserId());
 					notificationIntent.putExtra("channelName", msg.getFromUserName());
 				}
