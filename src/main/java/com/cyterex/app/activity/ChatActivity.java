@@ -287,8 +287,8 @@ public class ChatActivity extends ParentActivity {
 													mDataArrays, mUser,
 													timeDifference);
 											mListView.setAdapter(mAdapter);
-											((ListView) mListView
-													.getRefreshableView())
+											mListView
+													.getRefreshableView()
 													.setSelection(resultList
 															.size() - 1);
 											return;
@@ -301,8 +301,8 @@ public class ChatActivity extends ParentActivity {
 										}
 										mAdapter.appendToTop(resultList);
 										mAdapter.notifyDataSetChanged();
-										((ListView) mListView
-												.getRefreshableView())
+										mListView
+												.getRefreshableView()
 												.setSelection(resultList.size() + 1);
 									} else {
 										// An empty page still ends the pull-to-refresh spinner so
@@ -457,8 +457,8 @@ public class ChatActivity extends ParentActivity {
 													mDataArrays, mUser,
 													timeDifference);
 											mListView.setAdapter(mAdapter);
-											((ListView) mListView
-													.getRefreshableView())
+											mListView
+													.getRefreshableView()
 													.setSelection(resultList
 															.size() - 1);
 											return;
@@ -468,8 +468,8 @@ public class ChatActivity extends ParentActivity {
 										}
 										mAdapter.appendToTop(resultList);
 										mAdapter.notifyDataSetChanged();
-										((ListView) mListView
-												.getRefreshableView())
+										mListView
+												.getRefreshableView()
 												.setSelection(resultList.size() + 1);
 									} else {
 										mAdapter = new ChatMsgViewAdapter(
@@ -888,7 +888,7 @@ public class ChatActivity extends ParentActivity {
 					// Jumps to the newest message only when the list is at least five rows down
 					// from the top.
 					if (getScrollY() >= 5) {
-						((ListView) mListView.getRefreshableView())
+						mListView.getRefreshableView()
 								.setSelection(mDataArrays.size() - 1);
 					}
 					// Channel type 1 marks the friend conversation read; any other type marks the

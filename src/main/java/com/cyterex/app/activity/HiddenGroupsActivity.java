@@ -128,10 +128,9 @@ public class HiddenGroupsActivity extends ParentActivity {
 					public void run() {
 						Type listType = new TypeToken<ArrayList<ChannelModel>>() {}.getType();
 						Gson gson = new Gson();
-						List<ChannelModel> resultList = gson.fromJson(result, listType);
 						// A fresh adapter is built on every reload rather than updating the old
 						// one.
-						mChannelModelList = resultList;
+						mChannelModelList = gson.fromJson(result, listType);
 						mMessageGroupAdapter = new HiddenMessageGroupAdapter(HiddenGroupsActivity.this,mChannelModelList);
 						mListView.setAdapter(mMessageGroupAdapter);
 					}

@@ -123,8 +123,7 @@ class NoteAdapter extends BaseAdapter {
 								((InvoiceDetailActivity)mContext).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast toast = Toast.makeText(mContext, "Error!", Toast.LENGTH_LONG);
-										toast.show();
+										Toast.makeText(mContext, "Error!", Toast.LENGTH_LONG).show();
 									}
 								});
 							}

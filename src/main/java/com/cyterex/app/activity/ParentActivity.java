@@ -76,8 +76,7 @@ public class ParentActivity extends Activity{
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast toast = Toast.makeText(ParentActivity.this, "Error!", Toast.LENGTH_LONG);
-								toast.show();
+								Toast.makeText(ParentActivity.this, "Error!", Toast.LENGTH_LONG).show();
 							}
 						});
 						// Exits from this thread: after a crash of the main thread nothing posted

@@ -182,7 +182,7 @@ public class SelectListActivity extends ParentActivity {
     public void listFilterSearch(String value) {
         filterList = new ArrayList<String>();
 
-        if (!LFormat.isEmpty(value.toString())) {
+        if (!LFormat.isEmpty(value)) {
             for (String name : list) {
                 if(name.toUpperCase().contains(value.toUpperCase())){
                     filterList.add(name);

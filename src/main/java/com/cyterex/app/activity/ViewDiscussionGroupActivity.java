@@ -93,8 +93,7 @@ public class ViewDiscussionGroupActivity extends ParentActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast toast = Toast.makeText(ViewDiscussionGroupActivity.this, "Error!", Toast.LENGTH_LONG);
-						toast.show();
+						Toast.makeText(ViewDiscussionGroupActivity.this, "Error!", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -299,8 +299,7 @@ public class ChatRecordModel implements Serializable {
         // A new formatter is made on each call because SimpleDateFormat keeps state and is not
         // thread-safe. HH is the 24-hour clock, and the device's default time zone applies.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**

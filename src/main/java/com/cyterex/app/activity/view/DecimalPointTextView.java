@@ -73,8 +73,7 @@ public class DecimalPointTextView extends TextView {
 		{
 			strTemp = strTemp.substring(0, strTemp.length() - 1);
 		}
-		String resultStr = new StringBuilder(strTemp).reverse().toString();
-		return resultStr;
+		return new StringBuilder(strTemp).reverse().toString();
 	}
 
 	public float getMaxFontSize() {

@@ -135,7 +135,7 @@ public class XmppMessageManager implements PacketListener {
 				}
 				else{
 					contentTitle = msg.getChannelName();
-					contentText = msg.getFromUserName()+" : "+(String)packet.getProperty("msgText");
+					contentText = msg.getFromUserName()+" : "+packet.getProperty("msgText");
 				}
 				// PendingIntent that opens the chat page
 				Intent notificationIntent = new Intent(service,ChatActivity.class);
