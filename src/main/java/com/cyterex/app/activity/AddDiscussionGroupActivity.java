@@ -141,11 +141,11 @@ public class AddDiscussionGroupActivity extends ParentActivity{
 	 */
 	private List<UserModel> filledData(List<UserModel> contactList){
 		for(UserModel contact:contactList){
-			String pinyin = contact.getUsername();
+			String username = contact.getUsername();
 			String sortString = "";
 			// The section letter is the upper-cased first character, for example "alice" gives "A"
 			// and "3com" gives "#". An empty username gives "" and so also gets "#".
-			sortString = "".equals(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
+			sortString = "".equals(username) ? "" : username.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if(sortString.matches("[A-Z]")){

@@ -21,7 +21,7 @@ public class ApproveActionResult extends ParentActivity {
 
     private TextView title;
 
-    private ListView fileListView;
+    private ListView resultListView;
 
     private ActionResultAdapter mActionResultAdapter;
     private String invoiceIds;
@@ -37,7 +37,7 @@ public class ApproveActionResult extends ParentActivity {
     private List<ApproveRejectResult> resultList = new ArrayList<ApproveRejectResult>();
 
     private void initView() {
-        fileListView = (ListView) findViewById(R.id.lv_file);
+        resultListView = (ListView) findViewById(R.id.lv_file);
         title=(TextView)findViewById(R.id.title_name_txt);
     }
 
@@ -50,7 +50,7 @@ public class ApproveActionResult extends ParentActivity {
         // If the extra is absent, this is null and the adapter receives null.
         resultList = (List<ApproveRejectResult>) getIntent().getSerializableExtra("resultList");
         mActionResultAdapter = new ActionResultAdapter(ApproveActionResult.this,resultList);
-        fileListView.setAdapter(mActionResultAdapter);
+        resultListView.setAdapter(mActionResultAdapter);
     }
     
     /**

@@ -90,17 +90,17 @@ public class DisputeActivity extends ParentActivity {
 
 							@Override
 							public void run() {
-								List<DisputeModel> newBooks = new ArrayList<DisputeModel>();
+								List<DisputeModel> newDisputes = new ArrayList<DisputeModel>();
 								Type listType = new TypeToken<ArrayList<DisputeModel>>() {
 								}.getType();
 
 								Gson gson = new Gson();
-								newBooks = gson.fromJson(result, listType);
+								newDisputes = gson.fromJson(result, listType);
 
 								// Clearing first makes a refresh replace rows rather than append.
 								// Check marks on the old models are lost.
 								disputeList.clear();
-								disputeList.addAll(newBooks);
+								disputeList.addAll(newDisputes);
 
 								disputeAdapter.notifyDataSetChanged();
 

@@ -81,19 +81,19 @@ class DisputeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final DisputeModel mApproveInvoice = arrays.get(position);
-		if (mApproveInvoice != null) {
-			viewHolder.tv_dispute_number.setText(mApproveInvoice.getDisputeNumber());
-			viewHolder.tv_vendor.setText(mApproveInvoice.getVendorName());
-			viewHolder.tv_ban.setText(mApproveInvoice.getAccountNumber());
-			viewHolder.tv_invoice_number.setText(mApproveInvoice.getInvoiceNumber());
-			viewHolder.tv_dispute_amount.setText(mApproveInvoice.getDisputeAmount());
-			viewHolder.tv_dispute_date.setText(mApproveInvoice.getCreateDate());
-			viewHolder.tv_days_in_status.setText(mApproveInvoice.getDaysInStatus());
-			viewHolder.tv_dispute_owner.setText(mApproveInvoice.getAssignmentUser());
-			viewHolder.tv_dispute_created_by.setText(mApproveInvoice.getCreatedUser());
-			viewHolder.tv_assigned_to.setText(mApproveInvoice.getWorkflowUser());
-			viewHolder.tv_is_short_paid.setText(mApproveInvoice.getFlagShortpaid());
+		final DisputeModel mDispute = arrays.get(position);
+		if (mDispute != null) {
+			viewHolder.tv_dispute_number.setText(mDispute.getDisputeNumber());
+			viewHolder.tv_vendor.setText(mDispute.getVendorName());
+			viewHolder.tv_ban.setText(mDispute.getAccountNumber());
+			viewHolder.tv_invoice_number.setText(mDispute.getInvoiceNumber());
+			viewHolder.tv_dispute_amount.setText(mDispute.getDisputeAmount());
+			viewHolder.tv_dispute_date.setText(mDispute.getCreateDate());
+			viewHolder.tv_days_in_status.setText(mDispute.getDaysInStatus());
+			viewHolder.tv_dispute_owner.setText(mDispute.getAssignmentUser());
+			viewHolder.tv_dispute_created_by.setText(mDispute.getCreatedUser());
+			viewHolder.tv_assigned_to.setText(mDispute.getWorkflowUser());
+			viewHolder.tv_is_short_paid.setText(mDispute.getFlagShortpaid());
 		}
 
 		// The listener must be replaced before setChecked below. On a recycled view the old
@@ -104,16 +104,16 @@ class DisputeAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mApproveInvoice.setChecked(true);
+					mDispute.setChecked(true);
 				} else {
-					mApproveInvoice.setChecked(false);
+					mDispute.setChecked(false);
 				}
 			}
 		});
 
 		// Restores the check mark from the model, because a reused view may show another row's
 		// state. The new listener only writes the same value back.
-		if (mApproveInvoice.isChecked()) {
+		if (mDispute.isChecked()) {
 			viewHolder.cb_checked.setChecked(true);
 		} else {
 			viewHolder.cb_checked.setChecked(false);

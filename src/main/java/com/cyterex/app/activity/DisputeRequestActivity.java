@@ -90,16 +90,16 @@ public class DisputeRequestActivity extends ParentActivity {
 
 							@Override
 							public void run() {
-								List<DisputeRequestModel> newBooks = new ArrayList<DisputeRequestModel>();
+								List<DisputeRequestModel> newDisputeRequests = new ArrayList<DisputeRequestModel>();
 								Type listType = new TypeToken<ArrayList<DisputeRequestModel>>() {
 								}.getType();
 
 								Gson gson = new Gson();
-								newBooks = gson.fromJson(result, listType);
+								newDisputeRequests = gson.fromJson(result, listType);
 
 								// Clearing first makes a refresh replace rows rather than append.
 								disputeRequesList.clear();
-								disputeRequesList.addAll(newBooks);
+								disputeRequesList.addAll(newDisputeRequests);
 
 								disputeAdapter.notifyDataSetChanged();
 

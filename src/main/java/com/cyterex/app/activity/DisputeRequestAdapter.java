@@ -72,14 +72,14 @@ class DisputeRequestAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final DisputeRequestModel mApproveInvoice = arrays.get(position);
-		if (mApproveInvoice != null) {
-			holder.tv_invoice_number.setText(mApproveInvoice.getInvoiceNumber());
-			holder.tv_dispute_number.setText(mApproveInvoice.getDisputeNumber());
-			holder.tv_status.setText(mApproveInvoice.getDisputeActionRequestStatus());
-			holder.tv_created_by.setText(mApproveInvoice.getUserName());
-			holder.tv_created_date.setText(mApproveInvoice.getCreateDate());
-			holder.tv_notes.setText(mApproveInvoice.getNotes());
+		final DisputeRequestModel mDisputeRequest = arrays.get(position);
+		if (mDisputeRequest != null) {
+			holder.tv_invoice_number.setText(mDisputeRequest.getInvoiceNumber());
+			holder.tv_dispute_number.setText(mDisputeRequest.getDisputeNumber());
+			holder.tv_status.setText(mDisputeRequest.getDisputeActionRequestStatus());
+			holder.tv_created_by.setText(mDisputeRequest.getUserName());
+			holder.tv_created_date.setText(mDisputeRequest.getCreateDate());
+			holder.tv_notes.setText(mDisputeRequest.getNotes());
 		}
 		
 		//点击选项
@@ -87,15 +87,15 @@ class DisputeRequestAdapter extends BaseAdapter {
 			@Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					mApproveInvoice.setChecked(true);
+					mDisputeRequest.setChecked(true);
 				}else {
-					mApproveInvoice.setChecked(false);
+					mDisputeRequest.setChecked(false);
 				}
 			}
 		});
 		// The box is restored from the model because a recycled view still shows the previous
 		// row's check state.
-		if (mApproveInvoice.isChecked()) {
+		if (mDisputeRequest.isChecked()) {
 			holder.cb_checked.setChecked(true);
 		}else {
 			holder.cb_checked.setChecked(false);

@@ -114,11 +114,11 @@ public class HiddenGroupsActivity extends ParentActivity {
 	
 	//初始化数据
 	public void initData(){
-		obtainUsers();
+		obtainHiddenGroupChannelList();
 	}
 
 	//获取隐藏的消息群
-	public void obtainUsers(){
+	public void obtainHiddenGroupChannelList(){
 		HttpServiceHandler.request(this,"message","queryHiddenGroupChannelList",null, new HttpCallback(){
 			@Override
 			public void success(final String result) {

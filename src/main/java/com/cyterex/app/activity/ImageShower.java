@@ -35,8 +35,8 @@ public class ImageShower  extends ParentActivity{
 		
 		Intent intent = getIntent();
 		if(intent != null){
-			byte[] bis = intent.getByteArrayExtra("bitmap");
-			Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+			byte[] bytes = intent.getByteArrayExtra("bitmap");
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			imageView.setImageBitmap(bitmap);
 		}
 		

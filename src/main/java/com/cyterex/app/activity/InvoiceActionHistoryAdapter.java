@@ -117,11 +117,11 @@ class InvoiceActionHistoryAdapter extends BaseAdapter {
 				holder.iv_download.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HashMap<String, Object> updateParam = new HashMap<>();
-						updateParam.put("attachmentPointId", iahm.getAttachmentPointId());
+						HashMap<String, Object> param = new HashMap<>();
+						param.put("attachmentPointId", iahm.getAttachmentPointId());
 						// Asks the server for the files behind this attachment point. The reply is
 						// parsed as a JSON list of FileModel.
-						HttpServiceHandler.request(mContext,"approve","queryAttachmentFile",updateParam, new HttpCallback(){
+						HttpServiceHandler.request(mContext,"approve","queryAttachmentFile",param, new HttpCallback(){
 							@Override
 							public void success(final String result) {
 								// An empty reply shows nothing, not even an error.

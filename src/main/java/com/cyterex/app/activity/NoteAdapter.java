@@ -91,12 +91,12 @@ class NoteAdapter extends BaseAdapter {
 					public void onClick(View view) {
 //	点击跳转查看文件信息
 
-						HashMap<String, Object> updateParam = new HashMap<String, Object>();
-						updateParam.put("attachmentPointId", nm.getAttachmentPointId());
+						HashMap<String, Object> param = new HashMap<String, Object>();
+						param.put("attachmentPointId", nm.getAttachmentPointId());
 						// The callback may run off the UI thread, so the dialog is built through
 						// runOnUiThread. This requires mContext to be an InvoiceDetailActivity, or
 						// the cast throws.
-						HttpServiceHandler.request(mContext, "approve", "queryAttachmentFile", updateParam, new HttpCallback() {
+						HttpServiceHandler.request(mContext, "approve", "queryAttachmentFile", param, new HttpCallback() {
 							@Override
 							public void success(final String result) {
 								// An empty response opens no dialog and shows no message.

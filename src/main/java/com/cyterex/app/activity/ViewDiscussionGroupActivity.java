@@ -111,12 +111,12 @@ public class ViewDiscussionGroupActivity extends ParentActivity {
 		// character outside A–Z, goes under "#". For example, "alice" gives "A" and "3com" gives
 		// "#".
 		for (UserModel contact : contactList) {
-			String pinyin = contact.getUsername();
+			String username = contact.getUsername();
 			String sortString = "";
-			if ("".equals(pinyin)) {
+			if ("".equals(username)) {
 				;
 			} else {
-				sortString = pinyin.substring(0, 1).toUpperCase();
+				sortString = username.substring(0, 1).toUpperCase();
 			}
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

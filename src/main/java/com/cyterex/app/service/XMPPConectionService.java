@@ -37,11 +37,11 @@ public class XMPPConectionService extends Service {
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				XMPPConnection connect = App.get().getConnection();
-				messageManager.initialize(connect, XMPPConectionService.this);
+				XMPPConnection connection = App.get().getConnection();
+				messageManager.initialize(connection, XMPPConectionService.this);
 				UserModel user = App.get().getUser_2();
 				// A null connection falls through to the online check.
-				if (connect!=null&&!connect.isConnected()) {
+				if (connection!=null&&!connection.isConnected()) {
 					if (user!=null) {
 						App.get().defaultOpenConnection();
 					}

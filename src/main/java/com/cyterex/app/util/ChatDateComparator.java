@@ -17,12 +17,12 @@ public class ChatDateComparator implements Comparator<ChatRecordModel>{
         int result = -1;
         if(o1.getCreatedTimestamp()!=null&&o2.getCreatedTimestamp()!=null){
             // A fresh SimpleDateFormat per call, since instances are not thread-safe.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date1;
             try {
-                date1 = sdf1.parse(o1.getCreatedTimestamp());
-                sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date2 = sdf1.parse(o2.getCreatedTimestamp());
+                date1 = sdf.parse(o1.getCreatedTimestamp());
+                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date date2 = sdf.parse(o2.getCreatedTimestamp());
                 if(date1.before(date2)){
                     return -1;
                 }else if(date1.after(date2)){

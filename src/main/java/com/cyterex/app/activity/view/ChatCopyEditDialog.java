@@ -28,7 +28,7 @@ public class ChatCopyEditDialog extends Dialog {
 	public ChatActivity friendChatActivity;
 	public TextView editTitle;
 	public EditText editText;
-	public TextView removeTv;
+	public TextView copyTv;
 	public TextView deleteTv;
 	private LinearLayout copyPanel;
 	public String editName;
@@ -60,7 +60,7 @@ public class ChatCopyEditDialog extends Dialog {
 		setContentView(R.layout.dialog_chat_copy_edit);
 		editTitle = (TextView) findViewById(R.id.tv_edit_title);
 		editTitle.setText(title);
-		removeTv = (TextView) findViewById(R.id.tv_copy);
+		copyTv = (TextView) findViewById(R.id.tv_copy);
 		deleteTv  = (TextView) findViewById(R.id.tv_delete);
 		copyPanel = (LinearLayout)findViewById(R.id.ll_copy_panel);
 		// Cancelling closes the dialog without acting on the record.
@@ -71,7 +71,7 @@ public class ChatCopyEditDialog extends Dialog {
 				dislogContext.cancel();
 			}
 		});
-		removeTv.setOnClickListener(new View.OnClickListener() {
+		copyTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -63,12 +63,12 @@ class FileListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final FileModel om = arrays.get(position);
+		final FileModel fm = arrays.get(position);
 		
 		// A null entry leaves the row untouched, including any text and listener left on a
 		// recycled view.
-		if (om != null) {
-			holder.tv_file_name.setText(om.getFileName());
+		if (fm != null) {
+			holder.tv_file_name.setText(fm.getFileName());
 			
 			holder.iv_file.setOnClickListener(new View.OnClickListener() {
 				
@@ -79,8 +79,8 @@ class FileListAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
-							final String fileName = om.getFileName();
-							final String filePath = om.getFilePath();
+							final String fileName = fm.getFileName();
+							final String filePath = fm.getFilePath();
 							final File file = FileUtils.downloadFile(fileName,filePath);
 							
 							

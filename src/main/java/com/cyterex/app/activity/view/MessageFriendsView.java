@@ -119,9 +119,9 @@ public class MessageFriendsView extends LinearLayout{
     {
         for (UserModel contact : contactList)
         {
-            String pinyin = contact.getUsername();
+            String username = contact.getUsername();
             
-            String sortString = "".equals(pinyin) ? "" : (pinyin.substring(0, 1).toUpperCase());
+            String sortString = "".equals(username) ? "" : (username.substring(0, 1).toUpperCase());
             if (sortString.matches("[A-Z]"))
             {
             	contact.setSortLetters(sortString.toUpperCase());

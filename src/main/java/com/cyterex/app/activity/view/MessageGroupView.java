@@ -65,11 +65,11 @@ public class MessageGroupView extends LinearLayout{
 	}
 	
 	public void initData(){
-		obtainUsers(false);
+		obtainGroupChannelList(false);
 	}
 	
 	
-	public void obtainUsers(final boolean isRefresh){
+	public void obtainGroupChannelList(final boolean isRefresh){
 		
 		HttpServiceHandler.request(context, "message", "queryGroupChannelList", null, new HttpCallback() {
 			@Override
@@ -134,7 +134,7 @@ public class MessageGroupView extends LinearLayout{
 					PullToRefreshBase<ListView> refreshView) {
 				// Pull-down passes false so the branch that calls onRefreshComplete runs and ends
 				// the header's loading state.
-				obtainUsers(false);
+				obtainGroupChannelList(false);
 			}
 
 			@Override

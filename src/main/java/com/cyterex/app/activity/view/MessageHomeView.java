@@ -199,7 +199,7 @@ public class MessageHomeView extends LinearLayout{
 		public void onReceive(Context context, Intent intent) {
 			ChannelModel serializableExtra = (ChannelModel)intent.getSerializableExtra("channelModel");
 			// Group changes refresh the group list the same way.
-			messageGroupView.obtainUsers(true);
+			messageGroupView.obtainGroupChannelList(true);
 		}
 	}
 }
